@@ -85,7 +85,7 @@ public class AdActivity extends Activity
         {
         	//appwall (fullscreen)
             adType = AdConfig.AdType.appwall;
-            AppWallHelper.prepare(this);
+            AdInitializer.initialize(this);
             try
             {
                 // 0x1000000 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11. Any
@@ -116,7 +116,7 @@ public class AdActivity extends Activity
                 Uri data = intent.getData();
                 StringBuilder builder = new StringBuilder();
                 builder.append(decode(STRING_DATA[23], STRING_DATA[23] | 0x75, keyBase | 6)).append(data);
-                Log2.noOp();
+                Logger.noOp();
                 // 11 (user landscape) needs API 18. Older devices get plain landscape (0).
                 if(Build.VERSION.SDK_INT >= 18)
                 	setRequestedOrientation(11);
@@ -126,7 +126,7 @@ public class AdActivity extends Activity
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().setFlags(1024, 1024);
                 XmlParser parser = ConfigLoader.getParser();
-                VpaidLayout layout = new VpaidLayout(this, parser, handler, data, null, progressDialog);
+                VpaidLayout layout = vpaidLayout = new VpaidLayout(this, parser, handler, data, null, progressDialog);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                 params.setMargins(0, 0, 0, 0);
                 layout.setLayoutParams(params);
@@ -135,7 +135,7 @@ public class AdActivity extends Activity
             }
             catch(Exception exception)
             {
-                Log2.logErrorWithException(decode(STRING_DATA[45], keyBase | 0xa6, STRING_DATA[4]), exception);
+                Logger.logErrorWithException(decode(STRING_DATA[45], keyBase | 0xa6, STRING_DATA[4]), exception);
                 finish();
             }
         } else
@@ -191,10 +191,10 @@ public class AdActivity extends Activity
 	               //pause
 	            	((ViewGroup) vpaidLayout.getParent()).removeView(vpaidLayout);
 	            	vpaidLayout.removeAllViews();
-	                Log2.logInfo(decode(STRING_DATA[211], 102, STRING_DATA[74]));
+	                Logger.logInfo(decode(STRING_DATA[211], 102, STRING_DATA[74]));
 	            }
 			} catch(Exception e){
-				Log2.logErrorQuietly(decode(STRING_DATA[211], STRING_DATA[23], keyBase), e);
+				Logger.logErrorQuietly(decode(STRING_DATA[211], STRING_DATA[23], keyBase), e);
 			}
 
         } catch(Exception _ex) {
@@ -225,7 +225,7 @@ public class AdActivity extends Activity
             adTypeName.equals(decode(STRING_DATA[45], STRING_DATA[13], -STRING_DATA[121]));
         return;
         }catch (Exception e){
-            Log2.logWarningWithException(decode(STRING_DATA[94], 146, STRING_DATA[23]), e);
+            Logger.logWarningWithException(decode(STRING_DATA[94], 146, STRING_DATA[23]), e);
         }
     }
 
@@ -234,7 +234,7 @@ public class AdActivity extends Activity
         try
         {
             decode(STRING_DATA[23], STRING_DATA[23] | 0xc1, STRING_DATA[7]);
-            Log2.noOp();
+            Logger.noOp();
             active = false;
             // A close is reported only when onCreate matched a known ad type.
             if(AdConfig.getAdListener() != null && adType != null)
@@ -255,7 +255,7 @@ public class AdActivity extends Activity
             } else
             {
                 decode(STRING_DATA[23], STRING_DATA[23] | 0xa5, STRING_DATA[33]);
-                Log2.noOp();
+                Logger.noOp();
             }
             AdLoader.setCurrentAd(null);
             // webView is static and shared across instances, so destroying it here also affects
@@ -269,11 +269,11 @@ public class AdActivity extends Activity
         }
         catch(Exception exception)
         {
-            Log2.logErrorQuietly(decode(STRING_DATA[94], STRING_DATA[94] | 0x23, STRING_DATA[34]), exception);
+            Logger.logErrorQuietly(decode(STRING_DATA[94], STRING_DATA[94] | 0x23, STRING_DATA[34]), exception);
         }
         catch(Throwable throwable)
         {
-            Log2.logErrorQuietly(decode(STRING_DATA[29], STRING_DATA[29] | 0xc4, STRING_DATA[34]), throwable);
+            Logger.logErrorQuietly(decode(STRING_DATA[29], STRING_DATA[29] | 0xc4, STRING_DATA[34]), throwable);
         }
         super.onDestroy();
     }

@@ -185,6 +185,11 @@ final class AdEnvironment
         return (screenWidth >= 600 && screenHeight >= 600) ? true : false;
     }
     
+    /** The application context that AdInitializer keeps. */
+    static Context getContext() {
+        return AdInitializer.context;
+    }
+
     static String getAppKey() {
         return appKey;
     }

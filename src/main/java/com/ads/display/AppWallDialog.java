@@ -248,7 +248,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
         webView.loadUrl(url);
     }
 
-    protected static void handleResponse(Context context, JSONObject response, HandlerAdListener handlerAdListener) {
+    protected static void handleResponse(Context context, JSONObject response, AdEventListener handlerAdListener) {
         try {
             // A missing status reads as 0. That fails the 200 check and goes to handleErrorCode.
             int statusCode = response.isNull(decrypt(34, encoded[34] + 1, (key) + 3)) ? 0 : response.getInt(decrypt(34, encoded[34] + 1, (key) + 3));
@@ -258,8 +258,8 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                 // getString throws JSONException if the key is absent. That leads to noAdListener,
                 // not to an activity launch.
                 url = response.getString(decrypt(-encoded[58], 85, 198));
-                impressionUrls = DeviceInfo.getStringArray(decrypt(30, encoded[126], 63), response);
-                clickUrls = DeviceInfo.getStringArray(decrypt(28, encoded[27], encoded[27] | 148), response);
+                impressionUrls = AdEnvironment.getStringArray(decrypt(30, encoded[126], 63), response);
+                clickUrls = AdEnvironment.getStringArray(decrypt(28, encoded[27], encoded[27] | 148), response);
                 // A missing success or fail URL becomes "" rather than null, so the isEmpty checks
                 // later skip it.
                 successUrl = response.isNull(decrypt(34, encoded[126], encoded[83])) ? "" : response.getString(decrypt(34, encoded[126], encoded[83]));
@@ -312,23 +312,23 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
             new StringBuilder().append(decrypt(-encoded[98], encoded[72], 353)).append(urls.toString());
             Logger.noOp();
             if (!postExecute) {
-                PostRequestTask<String> task = new PostRequestTask() {
+                AsyncTask2 task = new AsyncTask2() {
                     @Override
-                    public void onPostCall(Object o) {
+                    public void onResult(Object o) {
                         Logger.logInfo("Appwall Result: " + (String) o);
                     }
 
                     @Override
-                    public void onPreCall() {
-                        GetRequestTask getRequestTask = new GetRequestTask(DeviceInfo.getRequestConfig(), urls[0], this);
+                    public void execute() {
+                        UrlFetchTask getRequestTask = new UrlFetchTask(AdEnvironment.getContext(), urls[0], this);
                         Thread thread = new Thread(getRequestTask, "appwall_imp");
                         thread.start();
                     }
                 };
-                NetworkHelper.prepare(this.activity);
-                task.onPreCall();
+                AdInitializer.initialize(this.activity);
+                task.execute();
             } else {
-                GetRequestTask getRequestTask = new GetRequestTask(DeviceInfo.getRequestConfig(), urls);
+                UrlFetchTask getRequestTask = new UrlFetchTask(AdEnvironment.getContext(), urls);
                 Thread thread = new Thread(getRequestTask, decrypt(29, (key) & 339, (key) & 339 | 54));
                 thread.start();
             }

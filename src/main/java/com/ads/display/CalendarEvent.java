@@ -58,7 +58,7 @@ abstract class CalendarEvent {
                 calIntent.putExtra(decodeString(key + 1, encodedStrings[0xF0] + 1, encodedStrings[0x9]), rec.getRrule());
                 calIntent.putExtra(decodeString(encodedStrings[0x2], encodedStrings[0xF0], -encodedStrings[0xF5]), rec.dates != null ? rec.getDate(rec.dates) : "");
             } catch (Exception e) {
-                Log2.logErrorWithException(decodeString(key - 3, encodedStrings[0xA6], encodedStrings[0xB3] - 1), e);
+                Logger.logErrorWithException(decodeString(key - 3, encodedStrings[0xA6], encodedStrings[0xB3] - 1), e);
             }
         }
         // A parse failure here is printed and skipped, and the event still launches without the
@@ -282,7 +282,7 @@ abstract class CalendarEvent {
                     result.append(decodeString(encodedStrings[39], encodedStrings[116], encodedStrings[116] & 0x59) + String.valueOf(this.byMinute) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 new StringBuilder().append(decodeString(encodedStrings[37], encodedStrings[17], 0x99)).append(result.toString());
-                Log2.noOp();
+                Logger.noOp();
             } catch (Exception e) {
                 e.printStackTrace();
             }
