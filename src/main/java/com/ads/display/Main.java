@@ -1,14 +1,100 @@
 package com.ads.display;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import org.json.JSONObject;
+
+/**
+ * The host app's entry for full-screen ads: loadAd requests and caches an ad of a kind, and
+ * showCachedAd shows it.
+ */
 public class Main extends AdCacheBase {
 
     static Main main;
+    private final AdEventListener adEventListener;
+    private final AdRequestBuilder requestBuilder;
     private boolean smartwallAd;
 
     public Main(Activity activity) {
+        AdInitializer.initialize(activity);
+        adEventListener = new AdEventListener(new Handler(Looper.getMainLooper()));
+        requestBuilder = new AdRequestBuilder(activity);
         main = this;
+    }
+
+    /** Requests an ad of this kind in the background; onAdCached tells when it can be shown. */
+    public void loadAd(final AdConfig.AdType adType) {
+        final Context context = AdEnvironment.getContext();
+        if (!isAdCallAllowed(context)) {
+            Logger.logInfo("No ad is requested before the next ad call time");
+            adEventListener.noAdListener();
+            return;
+        }
+        new AsyncTask2() {
+            @Override
+            public void execute() {
+                final AsyncTask2 task = this;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new UrlFetchTask(context, requestBuilder.buildUrl(adType.name()), task).run();
+                    }
+                }, "ad_request").start();
+            }
+
+            @Override
+            public void onResult(Object result) {
+                cacheAd(adType, (String) result);
+            }
+        }.execute();
+    }
+
+    private void cacheAd(AdConfig.AdType adType, String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            int status = json.optInt("status");
+            String message = json.optString("message");
+            if (status == 200 && message.equals("Success")) {
+                saveJson(adType, response);
+                adEventListener.onAdCached(adType);
+            } else {
+                adEventListener.handleErrorCode(status, message);
+            }
+        } catch (Exception e) {
+            Logger.logErrorWithException("No ad in the response", e);
+            adEventListener.noAdListener();
+        }
+    }
+
+    /** Shows the cached ad of this kind, unless an ad is showing already. */
+    public void showCachedAd(AdConfig.AdType adType) {
+        if (AdActivity.isActive()) {
+            Logger.logInfo("An ad is showing already");
+            return;
+        }
+        String cached = getJson(adType);
+        if (cached == null) {
+            adEventListener.noAdListener();
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(cached);
+            String kind = json.getString("adtype");
+            Context context = AdEnvironment.getContext();
+            smartwallAd = adType == AdConfig.AdType.smartwall;
+            if (kind.equals("AW")) {
+                AppWallDialog.handleResponse(context, json, adEventListener);
+            } else {
+                Logger.logError("Unknown ad type " + kind);
+                adEventListener.noAdListener();
+            }
+        } catch (Exception e) {
+            Logger.logErrorWithException("Could not show the cached ad", e);
+            adEventListener.noAdListener();
+        }
     }
 
     boolean isSmartwallAd() {
