@@ -222,6 +222,20 @@ abstract class CalendarEvent {
         }
 
         /**
+         * Joins the numbers with the separator getDate(short[]) puts between day names.
+         */
+        private String join(short[] values) {
+            StringBuilder joined = new StringBuilder();
+            for (int i = 0; i < values.length; i++) {
+                if (i > 0) {
+                    joined.append(decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 77, 86));
+                }
+                joined.append(values[i]);
+            }
+            return joined.toString();
+        }
+
+        /**
          * Each entry is parsed with one pattern and reformatted with another. A parse failure
          * throws out of the whole call, and an empty array gives "".
          */
@@ -270,16 +284,16 @@ abstract class CalendarEvent {
                     result.append(decodeString(-encodedStrings[19], encodedStrings[116], 178) + getDate(this.byMonth) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 if (this.byYearDay != null) {
-                    result.append(decodeString(encodedStrings[55], encodedStrings[116], 75) + String.valueOf(this.byYearDay) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                    result.append(decodeString(encodedStrings[55], encodedStrings[116], 75) + join(this.byYearDay) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 if (this.byWeekNo != null) {
-                    result.append(decodeString(encodedStrings[15], encodedStrings[116], 0xA8) + String.valueOf(this.byWeekNo) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                    result.append(decodeString(encodedStrings[15], encodedStrings[116], 0xA8) + join(this.byWeekNo) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 if (this.byHour != null) {
-                    result.append(decodeString(encodedStrings[91], encodedStrings[116], 86) + String.valueOf(this.byHour) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                    result.append(decodeString(encodedStrings[91], encodedStrings[116], 86) + join(this.byHour) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 if (this.byMinute != null) {
-                    result.append(decodeString(encodedStrings[39], encodedStrings[116], encodedStrings[116] & 0x59) + String.valueOf(this.byMinute) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                    result.append(decodeString(encodedStrings[39], encodedStrings[116], encodedStrings[116] & 0x59) + join(this.byMinute) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 new StringBuilder().append(decodeString(encodedStrings[37], encodedStrings[17], 0x99)).append(result.toString());
                 Logger.noOp();

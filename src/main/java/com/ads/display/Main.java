@@ -2,6 +2,7 @@ package com.ads.display;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -87,6 +88,9 @@ public class Main extends AdCacheBase {
             smartwallAd = adType == AdConfig.AdType.smartwall;
             if (kind.equals("AW")) {
                 AppWallDialog.handleResponse(context, json, adEventListener);
+            } else if (kind.equals("MFP")) {
+                AdLoader.setCurrentAd(json);
+                startAdActivity(context, new Intent("mfpad").putExtra("adtype", kind));
             } else {
                 Logger.logError("Unknown ad type " + kind);
                 adEventListener.noAdListener();
@@ -95,6 +99,12 @@ public class Main extends AdCacheBase {
             Logger.logErrorWithException("Could not show the cached ad", e);
             adEventListener.noAdListener();
         }
+    }
+
+    private static void startAdActivity(Context context, Intent intent) {
+        intent.setClass(context, AdActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     boolean isSmartwallAd() {
