@@ -3,8 +3,12 @@ package com.ads.display;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.io.StringReader;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -91,11 +95,20 @@ public class Main extends AdCacheBase {
             } else if (kind.equals("MFP")) {
                 AdLoader.setCurrentAd(json);
                 startAdActivity(context, new Intent("mfpad").putExtra("adtype", kind));
+            } else if (kind.equals("VAU")) {
+                XmlParser parser = new XmlParser(new StringReader(json.getString("vast")));
+                ConfigLoader.setParser(parser);
+                HashMap<String, Object> mediaFile = VpaidLayout.linearCreative(parser).getMediaFiles().values().iterator().next();
+                startAdActivity(context, new Intent("vast_ad", Uri.parse((String) mediaFile.get("MediaFile"))));
             } else {
                 Logger.logError("Unknown ad type " + kind);
                 adEventListener.noAdListener();
             }
-        } catch (Exception e) {
+        } catch (XmlParser.VastException e) {
+            adEventListener.handleErrorCode(e.getCode(), e.getMessage());
+        } catch (XmlParser.InvalidVastXML e) {
+            adEventListener.onAdError(e.getMessage());
+        } catch (Throwable e) {
             Logger.logErrorWithException("Could not show the cached ad", e);
             adEventListener.noAdListener();
         }
