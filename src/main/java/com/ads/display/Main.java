@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -17,6 +19,8 @@ import org.json.JSONObject;
  * showCachedAd shows it.
  */
 public class Main extends AdCacheBase {
+
+    private static final List<String> OVERLAY_TYPES = Arrays.asList("OLAU", "DAU", "DCC", "DCM");
 
     static Main main;
     private final AdEventListener adEventListener;
@@ -92,9 +96,9 @@ public class Main extends AdCacheBase {
             smartwallAd = adType == AdConfig.AdType.smartwall;
             if (kind.equals("AW")) {
                 AppWallDialog.handleResponse(context, json, adEventListener);
-            } else if (kind.equals("MFP")) {
+            } else if (kind.equals("MFP") || OVERLAY_TYPES.contains(kind)) {
                 AdLoader.setCurrentAd(json);
-                startAdActivity(context, new Intent("mfpad").putExtra("adtype", kind));
+                startAdActivity(context, new Intent(kind.equals("MFP") ? "mfpad" : "overlay").putExtra("adtype", kind));
             } else if (kind.equals("VAU")) {
                 XmlParser parser = new XmlParser(new StringReader(json.getString("vast")));
                 ConfigLoader.setParser(parser);
