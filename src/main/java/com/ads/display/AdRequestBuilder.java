@@ -23,6 +23,16 @@ final class AdRequestBuilder implements LocationFinder.LocationCallback {
         AdEnvironment.setLongitude(String.valueOf(location.getLongitude()));
     }
 
+    /** Builds the request URL for this kind and fetches it on a background thread for the task. */
+    void fetch(final String adType, final AsyncTask2 task) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new UrlFetchTask(context, buildUrl(adType), task).run();
+            }
+        }, "ad_request").start();
+    }
+
     String buildUrl(String adType) {
         AdEnvironment.computeSignature();
         StringBuilder url = new StringBuilder(String.valueOf(AdEnvironment.getBaseUrl()));

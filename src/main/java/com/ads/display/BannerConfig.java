@@ -1,24 +1,119 @@
 package com.ads.display;
 
+import android.util.SparseArray;
+
+import org.json.JSONObject;
+
+/**
+ * A banner ad as the ad server describes it in its response JSON.
+ */
 final class BannerConfig {
-    String getUrl() { return null; }
-    String[] getImpressionUrls() { return null; }
-    void clearImpressionUrls(String[] urls) { }
-    String[] getClickUrls() { return null; }
-    void clearClickUrls(String[] urls) { }
-    int getLayoutType() { return 0; }
-    String getTemplate() { return null; }
-    String getTitle() { return null; }
-    String getAppId() { return null; }
-    String getResourceUrl() { return null; }
-    int getImageWidth() { return 0; }
-    int getImageHeight() { return 0; }
-    boolean isInternalBrowser() { return false; }
-    String fetchContent(int event) { return null; }
-    void markFetched(int event) { }
-    String getAction() { return null; }
-    String getOpenUrl() { return null; }
-    String getExternalUrl() { return null; }
-    String getMailTo() { return null; }
-    boolean isFallbackAllowed() { return false; }
+
+    private final JSONObject json;
+    private final String action;
+    private String[] impressionUrls;
+    private String[] clickUrls;
+    private final SparseArray<String> eventUrls = new SparseArray<String>();
+
+    BannerConfig(JSONObject json, String action) {
+        this.json = json;
+        this.action = action;
+        impressionUrls = AdEnvironment.getStringArray("imp_beacon", json);
+        clickUrls = AdEnvironment.getStringArray("click_beacon", json);
+        eventUrls.put(AdViewBase.EVENT_BANNER_CLICK, json.optString("click_url"));
+        eventUrls.put(AdViewBase.EVENT_BANNER_IMPRESSION, json.optString("impression_url"));
+        eventUrls.put(AdViewBase.EVENT_BANNER_ERROR, json.optString("error_url"));
+    }
+
+    /** The click kind: BAU opens a URL, BACC a phone number, BACM a mail. */
+    String getAction() {
+        return action;
+    }
+
+    /** The banner's layout: 0 draws it from a template; 4 loads the page at getUrl; others show its HTML. */
+    int getLayoutType() {
+        return json.optInt("layout");
+    }
+
+    /** "text" draws an icon, a headline and a line of text; any other template draws the image. */
+    String getTemplate() {
+        return json.optString("template");
+    }
+
+    /** The HTML of layouts 1 to 3, the page's URL for layout 4. */
+    String getUrl() {
+        return json.optString("content");
+    }
+
+    /** The text banner's background colour. */
+    String getTitle() {
+        return json.optString("background_color");
+    }
+
+    /** The image: the whole banner, or the text banner's icon. */
+    String getAppId() {
+        return json.optString("image_url");
+    }
+
+    /** The text banner's text colour. */
+    String getResourceUrl() {
+        return json.optString("text_color");
+    }
+
+    /** The text banner's headline. */
+    String getImageWidth() {
+        return json.optString("headline");
+    }
+
+    /** The text banner's line of text. */
+    String getImageHeight() {
+        return json.optString("text");
+    }
+
+    String getOpenUrl() {
+        return json.optString("open_url");
+    }
+
+    /** The tel: URI of a BACC banner, the mail's text of a BACM banner. */
+    String getExternalUrl() {
+        return json.optString("external_url");
+    }
+
+    String getMailTo() {
+        return json.optString("mail_to");
+    }
+
+    boolean isInternalBrowser() {
+        return json.optBoolean("internal_browser");
+    }
+
+    /** Whether errors (event 89) are reported. */
+    boolean isFallbackAllowed() {
+        return json.optBoolean("report_errors");
+    }
+
+    String[] getImpressionUrls() {
+        return impressionUrls;
+    }
+
+    void clearImpressionUrls(String[] urls) {
+        impressionUrls = urls;
+    }
+
+    String[] getClickUrls() {
+        return clickUrls;
+    }
+
+    void clearClickUrls(String[] urls) {
+        clickUrls = urls;
+    }
+
+    /** The URL that reports the event (13 click, 14 impression, 89 error); empty once sent. */
+    String fetchContent(int event) {
+        return eventUrls.get(event, "");
+    }
+
+    void markFetched(int event) {
+        eventUrls.put(event, "");
+    }
 }

@@ -36,8 +36,7 @@ public class Main extends AdCacheBase {
 
     /** Requests an ad of this kind in the background; onAdCached tells when it can be shown. */
     public void loadAd(final AdConfig.AdType adType) {
-        final Context context = AdEnvironment.getContext();
-        if (!isAdCallAllowed(context)) {
+        if (!isAdCallAllowed(AdEnvironment.getContext())) {
             Logger.logInfo("No ad is requested before the next ad call time");
             adEventListener.noAdListener();
             return;
@@ -45,13 +44,7 @@ public class Main extends AdCacheBase {
         new AsyncTask2() {
             @Override
             public void execute() {
-                final AsyncTask2 task = this;
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        new UrlFetchTask(context, requestBuilder.buildUrl(adType.name()), task).run();
-                    }
-                }, "ad_request").start();
+                requestBuilder.fetch(adType.name(), this);
             }
 
             @Override
