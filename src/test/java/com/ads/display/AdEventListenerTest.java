@@ -1,8 +1,11 @@
 package com.ads.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdEventListenerTest {
@@ -54,5 +58,20 @@ public class AdEventListenerTest {
         events.handleErrorCode(120, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), listener.events);
+    }
+
+    @Test
+    public void initializeReportsAnUndeclaredAdActivity() {
+        RecordingListener listener = new RecordingListener();
+        AdConfig.setAdListener(listener);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, AdActivity.class));
+
+        AdInitializer.initialize(app);
+        AdInitializer.initialize(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app, AdEnvironment.getContext());
+        assertEquals(1, listener.events.size());
+        assertTrue(listener.events.get(0).startsWith("onIntegrationError:"));
     }
 }
