@@ -2,6 +2,8 @@ package com.ads.display;
 
 import android.os.Handler;
 
+import org.json.JSONObject;
+
 /**
  * Forwards every ad event to the wrapped listener by posting it to the handler. The listener
  * therefore runs on the handler's thread, not on the thread that raised the event.
@@ -243,6 +245,20 @@ final class AdEventListener implements AdListener {
         } catch (Exception e) {
             Logger.logErrorQuietly(decode(encodedStrings[21], encodedStrings[69], encodedStrings[166]), e);
         }
+    }
+
+    /**
+     * True for an ad response with status 200 and message Success. Any other status goes to
+     * handleErrorCode.
+     */
+    final boolean acceptResponse(JSONObject response) {
+        int status = response.optInt("status");
+        String message = response.optString("message");
+        if (status == 200 && message.equals("Success")) {
+            return true;
+        }
+        handleErrorCode(status, message);
+        return false;
     }
 
     // Rebuilds a string from the encoded byte table

@@ -144,10 +144,7 @@ public class AdView extends AdViewBase {
 
     @Override
     protected void parseAd(JSONObject json, String adType) {
-        int status = json.optInt("status");
-        String message = json.optString("message");
-        if (status != 200 || !message.equals("Success")) {
-            messageHandler.handleErrorCode(status, message);
+        if (!messageHandler.acceptResponse(json)) {
             return;
         }
         adJson = json;

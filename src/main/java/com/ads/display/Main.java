@@ -56,14 +56,9 @@ public class Main extends AdCacheBase {
 
     private void cacheAd(AdConfig.AdType adType, String response) {
         try {
-            JSONObject json = new JSONObject(response);
-            int status = json.optInt("status");
-            String message = json.optString("message");
-            if (status == 200 && message.equals("Success")) {
+            if (adEventListener.acceptResponse(new JSONObject(response))) {
                 saveJson(adType, response);
                 adEventListener.onAdCached(adType);
-            } else {
-                adEventListener.handleErrorCode(status, message);
             }
         } catch (Exception e) {
             Logger.logErrorWithException("No ad in the response", e);

@@ -81,13 +81,7 @@ final class VpaidLayout extends FrameLayout {
                     progressDialog.dismiss();
                 }
                 videoView.start();
-                List<String> impressions = new ArrayList<String>();
-                if (parser.getIdEntries() != null) {
-                    for (HashMap<String, String> entry : parser.getIdEntries()) {
-                        impressions.add(entry.get("Impression"));
-                    }
-                }
-                send(impressions);
+                send(urlsUnder("Impression", parser.getIdEntries()));
                 track("start");
                 adEventListener.onAdShowing();
                 post(progress);
@@ -129,13 +123,7 @@ final class VpaidLayout extends FrameLayout {
             return;
         }
         IntentLauncher.openUrl(activity, creative.getVideoClickThrough());
-        List<String> urls = new ArrayList<String>();
-        if (creative.getVideoClickTracking() != null) {
-            for (HashMap<String, String> entry : creative.getVideoClickTracking()) {
-                urls.add(entry.get("ClickTracking"));
-            }
-        }
-        send(urls);
+        send(urlsUnder("ClickTracking", creative.getVideoClickTracking()));
         adEventListener.onAdClickedListener();
     }
 
@@ -182,6 +170,17 @@ final class VpaidLayout extends FrameLayout {
         if (urls != null) {
             send(urls);
         }
+    }
+
+    /** The URLs that parsed entries keep under their element's name. */
+    private static List<String> urlsUnder(String element, List<HashMap<String, String>> entries) {
+        List<String> urls = new ArrayList<String>();
+        if (entries != null) {
+            for (HashMap<String, String> entry : entries) {
+                urls.add(entry.get(element));
+            }
+        }
+        return urls;
     }
 
     private static void send(Collection<String> urls) {
