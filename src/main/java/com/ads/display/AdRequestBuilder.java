@@ -11,10 +11,19 @@ import android.net.Uri;
 final class AdRequestBuilder implements LocationFinder.LocationCallback {
 
     private final Context context;
+    private final LocationFinder locationFinder = new LocationFinder();
 
     AdRequestBuilder(Context context) {
         this.context = context.getApplicationContext();
-        new LocationFinder().requestLocation(context, this);
+    }
+
+    /** Asks for the first location fix; cancelLocation stops asking. */
+    void requestLocation() {
+        locationFinder.requestLocation(context, this);
+    }
+
+    void cancelLocation() {
+        locationFinder.cancel();
     }
 
     @Override

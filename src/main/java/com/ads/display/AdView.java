@@ -104,6 +104,7 @@ public class AdView extends AdViewBase {
     @Override
     public void loadAd() {
         messageHandler.onAdLoadingListener();
+        requestBuilder.requestLocation();
         getAd();
         updateTimer();
     }
@@ -112,6 +113,7 @@ public class AdView extends AdViewBase {
     public void stopAd() {
         handler.removeCallbacks(timerTick);
         pendingRequest = null;
+        requestBuilder.cancelLocation();
     }
 
     @Override

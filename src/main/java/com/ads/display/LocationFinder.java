@@ -83,6 +83,14 @@ final class LocationFinder {
         }
     }
 
+    /** Removes both listeners, so a request that no fix has ended stops. */
+    public final void cancel() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
+    }
+
         private LocationListener gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {

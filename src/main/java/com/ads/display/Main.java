@@ -31,6 +31,7 @@ public class Main extends AdCacheBase {
         AdInitializer.initialize(activity);
         adEventListener = new AdEventListener(new Handler(Looper.getMainLooper()));
         requestBuilder = new AdRequestBuilder(activity);
+        requestBuilder.requestLocation();
         main = this;
     }
 

@@ -83,6 +83,7 @@ public class AppWallTest extends ServerTestBase {
     public void locationFixReachesTheNextRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdRequestBuilder builder = new AdRequestBuilder(app);
+        builder.requestLocation();
         assertFalse(builder.buildUrl("appwall").contains("latitude=48.85"));
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
