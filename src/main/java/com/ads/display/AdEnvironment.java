@@ -608,9 +608,8 @@ final class AdEnvironment
 				appLabelObject = packageManager.getApplicationLabel(applicationInfo);
 			}
 			
-			// getApplicationLabel returns a CharSequence. A label that is not a String fails this
-			// cast and the method returns "".
-			return (String) appLabelObject;
+			// getApplicationLabel returns a CharSequence, which may be styled text.
+			return appLabelObject.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -645,7 +644,7 @@ final class AdEnvironment
         	
         	MessageDigest digest = MessageDigest.getInstance(algorithm);
         	
-            digest.update(input.getBytes(), 0, input.length());
+            digest.update(input.getBytes());
             
     		String format = decodeString(ENCODED[5], ENCODED[77], ENCODED[77] | 0x6a);
     		
@@ -672,11 +671,10 @@ final class AdEnvironment
         	
             MessageDigest m = MessageDigest.getInstance(algorithm);
             
-            m.update(input.getBytes(), 0, input.length());
+            m.update(input.getBytes());
 
-            // toString(16) drops leading zeros, so the result can be shorter than the full digest
-            // width.
-            String hashed = new BigInteger(1, m.digest()).toString(16);
+            // Zero-padded to two hex digits a digest byte, so leading zeros stay.
+            String hashed = String.format("%0" + (m.getDigestLength() * 2) + "x", new BigInteger(1, m.digest()));
             return hashed;
         }
         catch (NoSuchAlgorithmException e) {

@@ -2,6 +2,7 @@ package com.ads.display;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +98,11 @@ public class AppWallTest extends ServerTestBase {
         String url = builder.buildUrl("appwall");
         assertTrue(url, url.startsWith(server.address() + "/ad?adtype=appwall&appkey=test-app&"));
         assertTrue(url, url.contains("&latitude=48.85&longitude=2.35&"));
+    }
+
+    @Test
+    public void signatureHashesReadTheWholeInput() {
+        assertNotEquals(AdEnvironment.hashFormatted("Zürich 1"), AdEnvironment.hashFormatted("Zürich 2"));
+        assertNotEquals(AdEnvironment.hashLower("Zürich 1"), AdEnvironment.hashLower("Zürich 2"));
     }
 }
