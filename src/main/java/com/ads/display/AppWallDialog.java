@@ -138,9 +138,10 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                         AppWallDialog.this.progressDialog.dismiss();
                     }
                     // onPageFinished can run more than once for one wall, for example on
-                    // redirects. This guard makes showing, tracking and onAdShowing happen only on
-                    // the first finish.
-                    if (!AppWallDialog.this.isShowing()) {
+                    // redirects, and still runs after onReceivedError has finished the activity.
+                    // This guard makes showing, tracking and onAdShowing happen only on the first
+                    // finish of a wall that is still wanted.
+                    if (!AppWallDialog.this.isShowing() && !AppWallDialog.this.activity.isFinishing()) {
                         AppWallDialog.this.show();
                         if (successUrl != null && !successUrl.isEmpty()) {
                             AppWallDialog.this.openUrls(false, successUrl);

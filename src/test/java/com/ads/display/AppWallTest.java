@@ -66,6 +66,24 @@ public class AppWallTest extends ServerTestBase {
     }
 
     @Test
+    public void wallPageThatFailsIsNotShownLater() throws Exception {
+        Intent started = loadAndShow(new Main(hostActivity()), AdConfig.AdType.appwall);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, started).setup();
+        AppWallDialog wall = ReflectionHelpers.getField(controller.get(), "appWallDialog");
+        WebView page = find(wall.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.onReceivedError(page, -2, "offline", server.address() + "/page/wall");
+        client.onPageFinished(page, server.address() + "/page/wall");
+        assertFalse(wall.isShowing());
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Arrays.asList("onAdCached:appwall", "onAdShowing",
+                "onAdError:Error occurred while loading AppWall: code -2, desc: offline"), listener.events);
+        controller.pause().stop().destroy();
+        waitFor(() -> listener.events.contains("onAdClosed"));
+    }
+
+    @Test
     public void failureStatusReachesTheListener() throws Exception {
         AdConfig.setAppKey(null);
         Main main = new Main(hostActivity());
