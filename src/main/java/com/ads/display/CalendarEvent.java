@@ -3,7 +3,6 @@ package com.ads.display;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -89,12 +88,7 @@ abstract class CalendarEvent {
         sdf.setTimeZone(TimeZone.getTimeZone(decodeString(183, -encodedStrings[0x59], key & 60)));
         Date d = sdf.parse(date);
         System.out.println(d);
-        sdf = new SimpleDateFormat();
-        sdf.setTimeZone(TimeZone.getTimeZone(decodeString(183, -encodedStrings[0x59], key & 60)));
-        // The date is formatted in the fixed zone and parsed back with the default short pattern.
-        // It is then read in the device's default zone, so the wall-clock fields are kept but the
-        // instant shifts. Anything finer than the short format shows, such as seconds, is dropped.
-        return DateFormat.getInstance().parse(sdf.format(d)).getTime();
+        return d.getTime();
     }
 
     // Builds a string by summing deltas from encodedStrings starting after the given position.

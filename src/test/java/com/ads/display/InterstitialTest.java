@@ -63,21 +63,30 @@ public class InterstitialTest extends ServerTestBase {
 
     @Test
     public void calendarEventReachesTheCalendar() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         JSONObject event = new JSONObject()
                 .put("id", "e1").put("summary", "Launch").put("description", "Launch party")
                 .put("location", "Main hall")
-                .put("start", "2026-12-20T10:00:00+0000").put("end", "2026-12-20T12:00:00+0000")
+                .put("start", "2026-12-20T10:00:30+0000").put("end", "2026-12-20T12:00:00+0000")
                 .put("recurrence", new JSONObject().put("frequency", "WEEKLY").put("interval", 2)
                         .put("daysInWeek", new org.json.JSONArray("[1,3]"))
+                        .put("daysInMonth", new org.json.JSONArray("[5,15]"))
+                        .put("daysInYear", new org.json.JSONArray("[100]"))
+                        .put("weeksInMonth", new org.json.JSONArray("[2,4]"))
                         .put("monthsInYear", new org.json.JSONArray("[1,6]")));
-        Activity browser = browserWithCalendarParams(event);
+        // The event's times are instants: the device's zone and the seconds change nothing.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Activity browser;
+        try {
+            browser = browserWithCalendarParams(event);
+        } finally {
+            TimeZone.setDefault(null);
+        }
 
         ShadowActivity.IntentForResult calendar = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(7, calendar.requestCode);
-        assertEquals(1797760800000L, calendar.intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(1797760830000L, calendar.intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(1797768000000L, calendar.intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
-        assertEquals("FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE;BYMONTH=1,6;",
+        assertEquals("FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE;BYMONTHDAY=5,15;BYYEARDAY=100;BYWEEKNO=2,4;BYMONTH=1,6;",
                 calendar.intent.getStringExtra(CalendarContract.Events.RRULE));
         assertFalse(browser.isFinishing());
         shadowOf(browser).receiveResult(calendar.intent, Activity.RESULT_OK, null);
