@@ -1248,8 +1248,9 @@ final class XmlParser {
                     if (tag.equals(decodeString(shift | 0x180, encodedStrings[457], -encodedStrings[4])))
                     {
                         // A failure inside IconParser is logged rather than thrown, so iconParser
-                        // stays null. Parsing continues from wherever the icon parser left the
-                        // parser.
+                        // stays null. The rest of the icon is skipped up to its end tag, where a
+                        // successful icon parser stops too.
+                        int iconDepth = parser.getDepth() + 1;
                         try
                         {
                             iconParser = new IconParser(parser);
@@ -1257,6 +1258,8 @@ final class XmlParser {
                         catch (Exception exception)
                         {
                             Logger.logWarning(decodeString(152, encodedStrings[10], shift & 0xa4) + exception.getMessage());
+                            while (parser.getEventType() != 3 || parser.getDepth() > iconDepth)
+                                parser.next();
                         }
                         // Steps past the end tag where the icon parser stopped, so the wrapping
                         // element's end does not stop this loop.

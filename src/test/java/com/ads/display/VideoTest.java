@@ -29,7 +29,9 @@ public class VideoTest extends ServerTestBase {
     public void parsesVastDocuments() throws Throwable {
         XmlParser parser = new XmlParser(new StringReader("<VAST version='2.0'><Ad id='a1'><InLine>"
                 + "<Impression id='i1'>http://x/imp1</Impression><Impression id='i2'>http://x/imp2</Impression>"
-                + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><TrackingEvents>"
+                + "<Creatives><Creative><Linear><Icons><Icon program='p' height='20'>"
+                + "<StaticResource creativeType='image/png'>http://x/i.png</StaticResource></Icon></Icons>"
+                + "<Duration>00:00:15</Duration><TrackingEvents>"
                 + "<Tracking event='start'>http://x/start</Tracking><Tracking event='complete'>http://x/done</Tracking>"
                 + "</TrackingEvents><VideoClicks><ClickThrough>http://x/offer</ClickThrough></VideoClicks>"
                 + "<MediaFiles><MediaFile delivery='progressive' type='video/mp4' width='640' height='360'>"
@@ -38,6 +40,7 @@ public class VideoTest extends ServerTestBase {
         assertEquals("i2", parser.getIdEntries().get(1).get("id"));
         assertEquals("http://x/imp2", parser.getIdEntries().get(1).get("Impression"));
         XmlParser.Creative linear = VpaidLayout.linearCreative(parser);
+        assertNull(linear.getIconParser());
         assertEquals("00:00:15", linear.getDuration());
         HashMap<String, Object> mediaFile = linear.getMediaFiles().values().iterator().next();
         assertEquals("http://x/v.mp4", mediaFile.get("MediaFile"));
