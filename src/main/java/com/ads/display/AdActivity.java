@@ -187,7 +187,8 @@ public class AdActivity extends Activity
             }
 			try{
 			
-	            if(vpaidLayout!=null){
+	            // Only a pause on the way out releases the video: nothing rebuilds it on resume.
+	            if(vpaidLayout!=null && isFinishing()){
 	               //pause
 	            	((ViewGroup) vpaidLayout.getParent()).removeView(vpaidLayout);
 	            	vpaidLayout.removeAllViews();

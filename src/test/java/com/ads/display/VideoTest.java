@@ -71,6 +71,7 @@ public class VideoTest extends ServerTestBase {
         assertEquals(server.address() + "/media/video.mp4", started.getDataString());
 
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, started).create().start().resume();
+        controller.pause().resume(); // leaving and coming back keeps the video
         VideoView video = find(controller.get().getWindow().getDecorView(), VideoView.class);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals(server.address() + "/media/video.mp4", shadow.getVideoURIString());
