@@ -104,7 +104,7 @@ abstract class AdViewBase extends FrameLayout {
 				this.bannerAnimation = bannerAnimation;
 				return;
 			}
-			if(bannerAnimation.endsWith(decode(encodedBytes[15], encodedBytes[15] | 0x61, -encodedBytes[25]))) {
+			if(bannerAnimation.equals(decode(encodedBytes[15], encodedBytes[15] | 0x61, -encodedBytes[25]))) {
 				this.bannerAnimation = bannerAnimation;
 				return;
 			}
