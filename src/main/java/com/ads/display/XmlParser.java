@@ -72,9 +72,9 @@ final class XmlParser {
         parser.setFeature(decodeString(encodedStrings[76], encodedStrings[44], encodedStrings[44] | 0xc0), false);
         parser.setInput(reader);
         // Moves past the prolog and whitespace to the first start tag, which must be the named
-        // root. In XmlPullParser, 2 is START_TAG and 3 is END_TAG.
+        // root.
         parser.nextTag();
-        parser.require(2, noNamespace, decodeString(encodedStrings[179], encodedStrings[133], encodedStrings[80] + 1));
+        parser.require(XmlPullParser.START_TAG, noNamespace, decodeString(encodedStrings[179], encodedStrings[133], encodedStrings[80] + 1));
         // Attributes can only be read while the parser sits on the start tag, so this comes before
         // the next nextTag. A missing attribute yields null, which the log line prints as "null".
         version = parser.getAttributeValue(noNamespace, decodeString(-encodedStrings[77], encodedStrings[76], encodedStrings[76] | 0xfb));
@@ -93,8 +93,8 @@ final class XmlParser {
             // The loop ends at the first END_TAG it meets. It relies on every handled child being
             // consumed through its own end tag: readText, the empty-tag nextTag and the nested
             // parsers do this. Any new branch must do the same, or the ad element ends early.
-            while (parser.next() != 3) {
-                if (parser.getEventType() == 2) {
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     // An empty element such as <a/> still reports a separate END_TAG. nextTag
                     // consumes it, so the loop's next() does not treat it as the parent's end.
@@ -230,7 +230,7 @@ final class XmlParser {
             text = parser.nextText();
             // Only moves on if the parser is not already on an end tag, so callers can always
             // count on the next loop step starting after this element.
-            if (parser.getEventType() != 3)
+            if (parser.getEventType() != XmlPullParser.END_TAG)
                 parser.nextTag();
         }
         return text;
@@ -716,10 +716,10 @@ final class XmlParser {
             parser.nextTag();
             // Throws XmlPullParserException if the first child is not the required start tag. The
             // exception reaches XmlParser's caller.
-            parser.require(2, XmlParser.noNamespace, decodeString(shift & 0x7d, encodedStrings[17], encodedStrings[84]));
-            while (parser.next() != 3)
+            parser.require(XmlPullParser.START_TAG, XmlParser.noNamespace, decodeString(shift & 0x7d, encodedStrings[17], encodedStrings[84]));
+            while (parser.next() != XmlPullParser.END_TAG)
             {
-                if (parser.getEventType() == 2)
+                if (parser.getEventType() == XmlPullParser.START_TAG)
                 {
                     String tag = parser.getName();
                     if (parser.isEmptyElementTag())
@@ -734,9 +734,9 @@ final class XmlParser {
                         width = parseIntSafe(parser.getAttributeValue(XmlParser.noNamespace, decodeString(encodedStrings[5], encodedStrings[5] | 0x1c, (encodedStrings[5] | 0x1c) | 0x20)));
                         height = parseIntSafe(parser.getAttributeValue(XmlParser.noNamespace, decodeString(encodedStrings[44], 27, 110)));
                         logMessage(decodeString(encodedStrings[252], 26, 224) + width + decodeString(-encodedStrings[79], encodedStrings[25] - 1, 320) + height);
-                        while (parser.next() != 3)
+                        while (parser.next() != XmlPullParser.END_TAG)
                         {
-                            if (parser.getEventType() == 2)
+                            if (parser.getEventType() == XmlPullParser.START_TAG)
                             {
                                 String childName = parser.getName();
                                 if (parser.isEmptyElementTag())
@@ -788,9 +788,9 @@ final class XmlParser {
                                     // This loop reads only the children of the tracking container
                                     // and ends at its end tag. Control then returns to the
                                     // enclosing loop.
-                                    while (parser.next() != 3)
+                                    while (parser.next() != XmlPullParser.END_TAG)
                                     {
-                                        if (parser.getEventType() == 2)
+                                        if (parser.getEventType() == XmlPullParser.START_TAG)
                                         {
                                             String eventName = parser.getName();
                                             if (parser.isEmptyElementTag())
@@ -962,7 +962,7 @@ final class XmlParser {
         {
             logMessage(decodeString(encodedStrings[15], encodedStrings[367] - 1, encodedStrings[118]));
             parser.nextTag();
-            parser.require(2, XmlParser.noNamespace, decodeString(encodedStrings[262], encodedStrings[339], encodedStrings[339] | 0x30));
+            parser.require(XmlPullParser.START_TAG, XmlParser.noNamespace, decodeString(encodedStrings[262], encodedStrings[339], encodedStrings[339] | 0x30));
             // Integer.parseInt throws NumberFormatException when width or height is missing or
             // non-numeric. Creative catches it, logs it, and leaves its icon null.
             width = Integer.parseInt(parser.getAttributeValue(XmlParser.noNamespace, decodeString(encodedStrings[8], 185, encodedStrings[14])));
@@ -983,9 +983,9 @@ final class XmlParser {
             int apiLabelKey = encodedStrings[70] | 0x176;
             String apiFrameworkLabel = decodeString(encodedStrings[70], apiLabelKey, apiLabelKey & 0xcd);
             logMessage(widthLabel + width + heightLabel + height + programLabel + program + xPositionLabel + xPosition + durationLabel + duration + apiFrameworkLabel + apiFramework + decodeString(encodedStrings[21], shift & 0x167, encodedStrings[164] - 1) + offset);
-            while (parser.next() != 3)
+            while (parser.next() != XmlPullParser.END_TAG)
             {
-                if (parser.getEventType() == 2)
+                if (parser.getEventType() == XmlPullParser.START_TAG)
                 {
                     String tag = parser.getName();
                     logMessage(decodeString(encodedStrings[98], 242, 48) + tag);
@@ -1014,9 +1014,9 @@ final class XmlParser {
                     {
                         // Walks only the children of this container. Click tracking URLs go into a
                         // HashSet, so duplicates collapse and order is lost.
-                        while (parser.next() != 3)
+                        while (parser.next() != XmlPullParser.END_TAG)
                         {
-                            if (parser.getEventType() == 2)
+                            if (parser.getEventType() == XmlPullParser.START_TAG)
                             {
                                 String childName = parser.getName();
                                 logMessage(decodeString(encodedStrings[5], encodedStrings[109], encodedStrings[130] + 1) + childName);
@@ -1219,7 +1219,7 @@ final class XmlParser {
             throws XmlPullParserException, Exception, Throwable
         {
             logMessage(decodeString(391, encodedStrings[10], shift & 0xa4));
-            parser.require(2, XmlParser.noNamespace, decodeString(encodedStrings[11], encodedStrings[25], shift & 0xa0));
+            parser.require(XmlPullParser.START_TAG, XmlParser.noNamespace, decodeString(encodedStrings[11], encodedStrings[25], shift & 0xa0));
             String skipAttribute = parser.getAttributeValue(XmlParser.noNamespace, decodeString(577, shift & 0x16, encodedStrings[104]));
             // Any non-empty value marks the creative skippable. The offset is kept as the raw
             // string and not parsed.
@@ -1233,9 +1233,9 @@ final class XmlParser {
                 adLinearSkipable = false;
                 logMessage(decodeString(553, encodedStrings[178], encodedStrings[178] + 1) + adLinearSkipable);
             }
-            while (parser.next() != 3)
+            while (parser.next() != XmlPullParser.END_TAG)
             {
-                if (parser.getEventType() == 2)
+                if (parser.getEventType() == XmlPullParser.START_TAG)
                 {
                     String tag = parser.getName();
                     logMessage(decodeString(-encodedStrings[4], encodedStrings[21], encodedStrings[474]) + tag);
@@ -1258,7 +1258,7 @@ final class XmlParser {
                         catch (Exception exception)
                         {
                             Logger.logWarning(decodeString(152, encodedStrings[10], shift & 0xa4) + exception.getMessage());
-                            while (parser.getEventType() != 3 || parser.getDepth() > iconDepth)
+                            while (parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() > iconDepth)
                                 parser.next();
                         }
                         // Steps past the end tag where the icon parser stopped, so the wrapping
@@ -1277,9 +1277,9 @@ final class XmlParser {
                     if (tag.equals(decodeString(372, -encodedStrings[83], -encodedStrings[96])))
                     {
                         logMessage(decodeString(586, encodedStrings[160], shift & 0xbd));
-                        while (parser.next() != 3)
+                        while (parser.next() != XmlPullParser.END_TAG)
                         {
-                            if (parser.getEventType() == 2)
+                            if (parser.getEventType() == XmlPullParser.START_TAG)
                             {
                                 String childName = parser.getName();
                                 if (parser.isEmptyElementTag())
@@ -1325,9 +1325,9 @@ final class XmlParser {
                     //start VideoClicks
                     if (tag.equals(decodeString(283, shift & 0x15, encodedStrings[122])))
                     {
-                        while (parser.next() != 3)
+                        while (parser.next() != XmlPullParser.END_TAG)
                         {
-                            if (parser.getEventType() == 2)
+                            if (parser.getEventType() == XmlPullParser.START_TAG)
                             {
                                 String videoClickLabel = parser.getName();
                                 if (parser.isEmptyElementTag())
@@ -1375,9 +1375,9 @@ final class XmlParser {
                     //parse MediaFiles
                     if (tag.equals(decodeString(483, shift & 0x16, shift & 0xa1)))
                     {
-                        while (parser.next() != 3)
+                        while (parser.next() != XmlPullParser.END_TAG)
                         {
-                            if (parser.getEventType() == 2)
+                            if (parser.getEventType() == XmlPullParser.START_TAG)
                             {
                                 String childName = parser.getName();
                                 if (parser.isEmptyElementTag())
