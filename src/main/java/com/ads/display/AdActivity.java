@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -66,11 +69,10 @@ public class AdActivity extends Activity
         	adType = AdConfig.AdType.interstitial;
 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // 1024 is FLAG_FULLSCREEN.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             progressDialog = ProgressDialog.show(this, null, decode(-STRING_DATA[32], -STRING_DATA[32] | 0x34, STRING_DATA[211]));
             container = new FrameLayout(this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
             container.setLayoutParams(params);
             // The content view is not set here. The handler's message 0 attaches the container
@@ -88,10 +90,9 @@ public class AdActivity extends Activity
             AdInitializer.initialize(this);
             try
             {
-                // 0x1000000 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11. Any
-                // failure is ignored.
-                if(Build.VERSION.SDK_INT >= 11)
-                    getWindow().setFlags(0x1000000, 0x1000000);
+                // FLAG_HARDWARE_ACCELERATED exists only from API 11. Any failure is ignored.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
             catch(Throwable throwable) { }
             progressDialog = ProgressDialog.show(this, null, decode(-STRING_DATA[32], -STRING_DATA[232], STRING_DATA[29]));
@@ -110,24 +111,23 @@ public class AdActivity extends Activity
             try
             {
                 active = true;
-                // -3 is PixelFormat.TRANSLUCENT and 128 is FLAG_KEEP_SCREEN_ON.
-                getWindow().setFormat(-3);
-                getWindow().addFlags(128);
+                getWindow().setFormat(PixelFormat.TRANSLUCENT);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 Uri data = intent.getData();
                 StringBuilder builder = new StringBuilder();
                 builder.append(decode(STRING_DATA[23], STRING_DATA[23] | 0x75, keyBase | 6)).append(data);
                 Logger.noOp();
-                // 11 (user landscape) needs API 18. Older devices get plain landscape (0).
-                if(Build.VERSION.SDK_INT >= 18)
-                	setRequestedOrientation(11);
+                // User landscape needs API 18. Older devices get plain landscape.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                 else
-                	setRequestedOrientation(0);
+                	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
-                getWindow().setFlags(1024, 1024);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 XmlParser parser = ConfigLoader.getParser();
                 VpaidLayout layout = vpaidLayout = new VpaidLayout(this, parser, handler, data, null, progressDialog);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 params.setMargins(0, 0, 0, 0);
                 layout.setLayoutParams(params);
                 setContentView(layout);

@@ -497,7 +497,7 @@ final class AdEnvironment
 					
 			// getSize needs API 13. Older devices use the width and height getters, and both paths
 			// join the values with the same separator as getTimestamp.
-			if(android.os.Build.VERSION.SDK_INT >= 13)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 			{
 				Point point = new Point();
 				
@@ -623,8 +623,8 @@ final class AdEnvironment
 		
 		try {
 			// API levels 17 to 20 read it from the global settings
-			if (android.os.Build.VERSION.SDK_INT > 16 
-					&& android.os.Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN 
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				// API levels outside 17 to 20 use Settings.Secure. Either call returns null when
 				// the setting is absent, and only an exception yields the unset marker.
 				return Settings.Global.getString(context.getContentResolver(), decodeString(-ENCODED[71], -ENCODED[309], 289));
@@ -719,7 +719,7 @@ final class AdEnvironment
         	
         	boolean intentHandled = false;
         	
-			if (android.os.Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				String action = decodeString(-ENCODED[157], decodeSeed >>> 1, decodeSeed >>> 1);
 	            intentHandled = context.getPackageManager().queryIntentActivities(new Intent(action), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 			}
@@ -738,7 +738,7 @@ final class AdEnvironment
 		    
 		    boolean aboveApi10 = false;
 		    
-		    if (android.os.Build.VERSION.SDK_INT > 10) {
+		    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		    	aboveApi10 = true;
 		    }
 		    

@@ -87,7 +87,7 @@ final class BannerConfig {
         return json.optBoolean("internal_browser");
     }
 
-    /** Whether errors (event 89) are reported. */
+    /** Whether errors (EVENT_BANNER_ERROR) are reported. */
     boolean isFallbackAllowed() {
         return json.optBoolean("report_errors");
     }
@@ -108,7 +108,7 @@ final class BannerConfig {
         clickUrls = urls;
     }
 
-    /** The URL that reports the event (13 click, 14 impression, 89 error); empty once sent. */
+    /** The URL that reports the event (an AdViewBase.EVENT_BANNER_ code); empty once sent. */
     String fetchContent(int event) {
         return eventUrls.get(event, "");
     }

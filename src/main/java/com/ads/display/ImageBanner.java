@@ -55,16 +55,16 @@ final class ImageBanner extends WebView {
             //lock down the ad
             settings.setJavaScriptCanOpenWindowsAutomatically(false);
             settings.setAllowFileAccess(false);
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             	settings.setAllowContentAccess(false);	
             }
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             	settings.setAllowFileAccessFromFileURLs(false);
             	settings.setAllowUniversalAccessFromFileURLs(false);
             }                                  
             
             try{
-            	if(Build.VERSION.SDK_INT >= 8) {                                
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {                                
             		settings.setPluginState(WebSettings.PluginState.ON);
             	}
             }catch(Throwable ignore){}                        
@@ -101,7 +101,7 @@ final class ImageBanner extends WebView {
 						String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description,
 							failingUrl);
-					ImageBanner.this.fetchBanner(89);
+					ImageBanner.this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
 					if(messageHandler != null){
 						messageHandler.sendEmptyMessage(8);
 						Logger.logDebug();
@@ -115,7 +115,7 @@ final class ImageBanner extends WebView {
 						messageHandler.sendEmptyMessage(0);
 					}
 					try{
-						fetchBanner(14);			
+						fetchBanner(AdViewBase.EVENT_BANNER_IMPRESSION);			
 						if(ImageBanner.this.bannerConfig.getImpressionUrls() != null && ImageBanner.this.bannerConfig.getImpressionUrls().length >0){
 							String[] urlArray = ImageBanner.this.bannerConfig.getImpressionUrls();
 							UrlFetchTask task = new UrlFetchTask(AdEnvironment.getContext(), urlArray);
@@ -133,7 +133,7 @@ final class ImageBanner extends WebView {
             });
 
                         
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		try {
 			getClass().
 			  getMethod(decodeString(encodedStrings[5], encodedStrings[5] | 0x2ba, encodedStrings[36]), int.class, Paint.class).
@@ -243,7 +243,7 @@ final class ImageBanner extends WebView {
 		  }				
 		}catch(Exception e){
 			Logger.logWarningWithException(decodeString(encodedStrings[232], encodedStrings[70], encodedStrings[70] & 0x23), e);
-			this.fetchBanner(89);
+			this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
 		}
 	}
 		
@@ -280,7 +280,7 @@ final class ImageBanner extends WebView {
 					this.handleClick(true);
 				}else{								
 					String encUrl = URLEncoder.encode(url, decodeString(encodedStrings[711], 458, encodedStrings[84]));
-					String adUrl = this.bannerConfig.fetchContent(13);
+					String adUrl = this.bannerConfig.fetchContent(AdViewBase.EVENT_BANNER_CLICK);
 					String trackedUrl = adUrl + decodeString(encodedStrings[156], 626, encodedStrings[78]) + encUrl;
 					if(adUrl != null && !adUrl.equals("")){
 						url = trackedUrl;
@@ -289,13 +289,13 @@ final class ImageBanner extends WebView {
 					builder.append(decodeString(-encodedStrings[46], -encodedStrings[46] | 0x25c, encodedStrings[25])).append(url);
 					Logger.logDebug();
 					IntentLauncher.openUrl(getContext(), url);					
-					this.bannerConfig.markFetched(13);
+					this.bannerConfig.markFetched(AdViewBase.EVENT_BANNER_CLICK);
 					this.handleClick(false);
 				}
 			}
 		} catch (Exception e) {
 			Logger.logWarningWithException(decodeString(-encodedStrings[173], 583, encodedStrings[140]), e);
-			this.fetchBanner(89);
+			this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
 		}
 		return;
 	}
@@ -333,7 +333,7 @@ final class ImageBanner extends WebView {
 				this.handleClick(true);				
 			} catch (Exception e) {
 				Logger.logWarningWithException(decodeString(encodedStrings[232], 911, encodedStrings[0]), e);
-				this.fetchBanner(89);
+				this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
 			}						
 			return true;				
 		}
@@ -352,7 +352,7 @@ final class ImageBanner extends WebView {
 	private void handleClick(boolean notify){
 		try{
 			if(notify){
-				this.fetchBanner(13);
+				this.fetchBanner(AdViewBase.EVENT_BANNER_CLICK);
 			}
 			if(this.bannerConfig.getClickUrls() != null && this.bannerConfig.getClickUrls().length >0){
 				String[] urlArray = this.bannerConfig.getClickUrls();
@@ -381,7 +381,7 @@ final class ImageBanner extends WebView {
 		}
 		try{
 			AdInitializer.initialize(this.getContext());						
-			if(!this.bannerConfig.isFallbackAllowed() && adType == 89){
+			if(!this.bannerConfig.isFallbackAllowed() && adType == AdViewBase.EVENT_BANNER_ERROR){
 				decodeString(encodedStrings[232], 651, encodedStrings[246]);
 				Logger.logDebug();
 				return;
@@ -432,7 +432,7 @@ final class ImageBanner extends WebView {
 
 	final boolean isAttached()
 	{
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return isAttachedToWindow();
 		}
 		return attached;
