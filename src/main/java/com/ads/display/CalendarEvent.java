@@ -28,57 +28,57 @@ abstract class CalendarEvent {
         JSONObject settings = new JSONObject(app_params);
         // isNull is also true for an absent key, so a missing or null field becomes "" instead of
         // making getString throw.
-        String note = settings.isNull(decodeString(key & 0x3d1, encodedStrings[0x20], encodedStrings[0x2A])) ? "" : settings.getString(decodeString(key & 0x3d1, encodedStrings[0x20], encodedStrings[0x2A]));
-        String begin = settings.isNull(decodeString(encodedStrings[179], encodedStrings[114], -encodedStrings[0x29])) ? "" : settings.getString(decodeString(encodedStrings[179], encodedStrings[114], -encodedStrings[0x29]));
-        String title = settings.isNull(decodeString(245, encodedStrings[0x37], encodedStrings[0xF])) ? "" : settings.getString(decodeString(245, encodedStrings[0x37], encodedStrings[0xF]));
-        String description = settings.isNull(decodeString(8 | key, encodedStrings[0x2A], encodedStrings[0x2F])) ? "" : settings.getString(decodeString(8 | key, encodedStrings[0x2A], encodedStrings[0x2F]));
-        String end = settings.isNull(decodeString(120, (byte) 24, encodedStrings[0xF])) ? "" : settings.getString(decodeString(120, (byte) 24, encodedStrings[0xF]));
-        String location = settings.isNull(decodeString(48, -encodedStrings[0x59], -encodedStrings[0xF5])) ? "" : settings.getString(decodeString(48, -encodedStrings[0x59], -encodedStrings[0xF5]));
-        String allDay = settings.isNull(decodeString(169, encodedStrings[0xF0], encodedStrings[0xF])) ? "" : settings.getString(decodeString(169, encodedStrings[0xF0], encodedStrings[0xF]));
-        String free = settings.isNull(decodeString(204, encodedStrings[8], encodedStrings[2])) ? "" : settings.getString(decodeString(204, encodedStrings[8], encodedStrings[2]));
-        String until = settings.isNull(decodeString(95, encodedStrings[0x2A], encodedStrings[0x9])) ? "" : settings.getString(decodeString(95, encodedStrings[0x2A], encodedStrings[0x9]));
+        String description = settings.isNull(decodeString(key & 0x3d1, encodedStrings[0x20], encodedStrings[0x2A])) ? "" : settings.getString(decodeString(key & 0x3d1, encodedStrings[0x20], encodedStrings[0x2A]));
+        String id = settings.isNull(decodeString(encodedStrings[179], encodedStrings[114], -encodedStrings[0x29])) ? "" : settings.getString(decodeString(encodedStrings[179], encodedStrings[114], -encodedStrings[0x29]));
+        String summary = settings.isNull(decodeString(245, encodedStrings[0x37], encodedStrings[0xF])) ? "" : settings.getString(decodeString(245, encodedStrings[0x37], encodedStrings[0xF]));
+        String location = settings.isNull(decodeString(8 | key, encodedStrings[0x2A], encodedStrings[0x2F])) ? "" : settings.getString(decodeString(8 | key, encodedStrings[0x2A], encodedStrings[0x2F]));
+        String start = settings.isNull(decodeString(120, (byte) 24, encodedStrings[0xF])) ? "" : settings.getString(decodeString(120, (byte) 24, encodedStrings[0xF]));
+        String end = settings.isNull(decodeString(48, -encodedStrings[0x59], -encodedStrings[0xF5])) ? "" : settings.getString(decodeString(48, -encodedStrings[0x59], -encodedStrings[0xF5]));
+        String status = settings.isNull(decodeString(169, encodedStrings[0xF0], encodedStrings[0xF])) ? "" : settings.getString(decodeString(169, encodedStrings[0xF0], encodedStrings[0xF]));
+        String transparency = settings.isNull(decodeString(204, encodedStrings[8], encodedStrings[2])) ? "" : settings.getString(decodeString(204, encodedStrings[8], encodedStrings[2]));
+        String reminder = settings.isNull(decodeString(95, encodedStrings[0x2A], encodedStrings[0x9])) ? "" : settings.getString(decodeString(95, encodedStrings[0x2A], encodedStrings[0x9]));
         String recurrence = settings.isNull(decodeString(897 & key, encodedStrings[0xD], encodedStrings[0x9])) ? "" : settings.getString(decodeString(897 & key, encodedStrings[0xD], encodedStrings[0x9]));
         Intent calIntent = new Intent(decodeString(156, encodedStrings[0x38], encodedStrings[0xF0] + 1));
         // This action replaces the one given to the constructor.
         calIntent.setAction(decodeString(30, encodedStrings[0xA], encodedStrings[0xF0] + 1));
-        calIntent.putExtra(decodeString(encodedStrings[0x15] + 1, encodedStrings[0x20], encodedStrings[0x37]), begin);
-        calIntent.putExtra(decodeString(181, -encodedStrings[0x29], -encodedStrings[0xF5]), description);
+        calIntent.putExtra(decodeString(encodedStrings[0x15] + 1, encodedStrings[0x20], encodedStrings[0x37]), id);
+        calIntent.putExtra(decodeString(181, -encodedStrings[0x29], -encodedStrings[0xF5]), location);
         // This call is not guarded. An empty or unparsable value throws ParseException out of
         // launchEvent before any activity starts.
-        calIntent.putExtra(decodeString(key & 0x3bc, -encodedStrings[0xF5], encodedStrings[0xF0]), parseToMillis(end));
-        calIntent.putExtra(decodeString(210, encodedStrings[0x37], -encodedStrings[0xF5]), parseToMillis(location));
-        calIntent.putExtra(decodeString(encodedStrings[0x6], encodedStrings[0x20], -encodedStrings[0xF5]), allDay);
-        calIntent.putExtra(decodeString(204, encodedStrings[8], encodedStrings[2]), free);
+        calIntent.putExtra(decodeString(key & 0x3bc, -encodedStrings[0xF5], encodedStrings[0xF0]), parseToMillis(start));
+        calIntent.putExtra(decodeString(210, encodedStrings[0x37], -encodedStrings[0xF5]), parseToMillis(end));
+        calIntent.putExtra(decodeString(encodedStrings[0x6], encodedStrings[0x20], -encodedStrings[0xF5]), status);
+        calIntent.putExtra(decodeString(204, encodedStrings[8], encodedStrings[2]), transparency);
         if (recurrence != null && !recurrence.equals("")) {
             // A bad rule JSON, an out-of-range interval or an unparsable date is only logged. The
             // intent still launches without these two extras.
             try {
                 Recurrence rec = new Recurrence(recurrence);
                 calIntent.putExtra(decodeString(key + 1, encodedStrings[0xF0] + 1, encodedStrings[0x9]), rec.getRrule());
-                calIntent.putExtra(decodeString(encodedStrings[0x2], encodedStrings[0xF0], -encodedStrings[0xF5]), rec.dates != null ? rec.getDate(rec.dates) : "");
+                calIntent.putExtra(decodeString(encodedStrings[0x2], encodedStrings[0xF0], -encodedStrings[0xF5]), rec.exceptionDates != null ? rec.getDate(rec.exceptionDates) : "");
             } catch (Exception e) {
                 Logger.logErrorWithException(decodeString(key - 3, encodedStrings[0xA6], encodedStrings[0xB3] - 1), e);
             }
         }
         // A parse failure here is printed and skipped, and the event still launches without the
-        // end-of-range extras.
+        // reminder's extras.
         try {
-            if (until != null && !until.equals("")) {
-                calIntent.putExtra(decodeString(88, encodedStrings[0x2A], -encodedStrings[0xF5]), begin);
+            if (reminder != null && !reminder.equals("")) {
+                calIntent.putExtra(decodeString(88, encodedStrings[0x2A], -encodedStrings[0xF5]), id);
                 // Values with this prefix pass through as text. Anything else must parse as a
                 // date, or the catch below drops it.
-                if (until.startsWith(decodeString(156, (byte) 28, -encodedStrings[0x88]))) {
-                    calIntent.putExtra(decodeString(key & 0x3c, encodedStrings[0x37], -encodedStrings[0x7]), until);
+                if (reminder.startsWith(decodeString(156, (byte) 28, -encodedStrings[0x88]))) {
+                    calIntent.putExtra(decodeString(key & 0x3c, encodedStrings[0x37], -encodedStrings[0x7]), reminder);
                 } else {
-                    calIntent.putExtra(decodeString(key & 0x3c, encodedStrings[0x37], -encodedStrings[0x7]), parseToMillis(until));
+                    calIntent.putExtra(decodeString(key & 0x3c, encodedStrings[0x37], -encodedStrings[0x7]), parseToMillis(reminder));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         calIntent.setType(decodeString(encodedStrings[0x1D] - 1, encodedStrings[0x6], encodedStrings[0xA]));
-        calIntent.putExtra(decodeString(encodedStrings[0xB3] - 1, encodedStrings[0xF0] + 1, encodedStrings[0x2]), title);
-        calIntent.putExtra(decodeString(key & 0x3d1, encodedStrings[0x20], encodedStrings[0x2A]), note);
+        calIntent.putExtra(decodeString(encodedStrings[0xB3] - 1, encodedStrings[0xF0] + 1, encodedStrings[0x2]), summary);
+        calIntent.putExtra(decodeString(key & 0x3d1, encodedStrings[0x20], encodedStrings[0x2A]), description);
         // The result arrives in the activity's onActivityResult with requestCode 7.
         activity.startActivityForResult(calIntent, 7);
     }
@@ -130,55 +130,55 @@ abstract class CalendarEvent {
         private static int seed = 36;
         String freq;
         short interval;
-        String[] dates;
+        String[] exceptionDates;
         final JSONObject json;
         String until;
-        short[] byMonth;
-        short[] byHour;
+        short[] byDay;
         short[] byWeekNo;
         short[] byYearDay;
-        short[] byMinute;
+        short[] byMonthDay;
+        short[] byMonth;
         String[] dayNames;
-        final String keyMinute;
-        final String keyHour;
-        final String keyYear;
-        final String keyWeek;
-        final String keyMonth;
-        final String keyDay;
+        final String keyWeeksInMonth;
+        final String keyDaysInYear;
+        final String keyDaysInMonth;
+        final String keyDaysInWeek;
+        final String keyExceptionDates;
+        final String keyExpires;
         final String keyInterval;
-        final String keyUntil;
+        final String keyMonthsInYear;
         final String keyFreq;
 
         public Recurrence(String rule) throws NullPointerException, JSONException {
             dayNames = new String[]{decodeString(encodedStrings[159], seed + 2, 151), decodeString(encodedStrings[159], encodedStrings[45], 85), decodeString(encodedStrings[159], 36 | encodedStrings[159], 94), decodeString(encodedStrings[159], encodedStrings[40], 177), decodeString(encodedStrings[159], encodedStrings[159] | 36, 130), decodeString(encodedStrings[159], -encodedStrings[115], 152), decodeString(encodedStrings[159], seed + 2, seed + 2 | 0x91)};
             this.keyFreq = decodeString(encodedStrings[91], encodedStrings[68], 134);
             this.keyInterval = decodeString(encodedStrings[39], encodedStrings[14], encodedStrings[14] | 0x6b);
-            this.keyDay = decodeString(encodedStrings[37], encodedStrings[11] - 1, encodedStrings[125]);
-            this.keyMonth = decodeString(encodedStrings[52], encodedStrings[11] - 1, encodedStrings[41]);
-            this.keyWeek = decodeString(encodedStrings[15], encodedStrings[11], 142);
-            this.keyYear = decodeString(encodedStrings[55], encodedStrings[11], -encodedStrings[117]);
-            this.keyHour = decodeString(encodedStrings[15], encodedStrings[11], encodedStrings[11] | 0x8a);
-            this.keyMinute = decodeString(encodedStrings[96], encodedStrings[66], encodedStrings[66] | 0x30);
-            this.keyUntil = decodeString(encodedStrings[96], encodedStrings[10], encodedStrings[20]);
+            this.keyExpires = decodeString(encodedStrings[37], encodedStrings[11] - 1, encodedStrings[125]);
+            this.keyExceptionDates = decodeString(encodedStrings[52], encodedStrings[11] - 1, encodedStrings[41]);
+            this.keyDaysInWeek = decodeString(encodedStrings[15], encodedStrings[11], 142);
+            this.keyDaysInMonth = decodeString(encodedStrings[55], encodedStrings[11], -encodedStrings[117]);
+            this.keyDaysInYear = decodeString(encodedStrings[15], encodedStrings[11], encodedStrings[11] | 0x8a);
+            this.keyWeeksInMonth = decodeString(encodedStrings[96], encodedStrings[66], encodedStrings[66] | 0x30);
+            this.keyMonthsInYear = decodeString(encodedStrings[96], encodedStrings[10], encodedStrings[20]);
             this.json = new JSONObject(rule);
             this.freq = this.json.isNull(this.keyFreq) ? "" : this.json.getString(this.keyFreq);
             // A missing interval becomes 0, which getRrule treats as unset. A non-numeric value or
             // one outside -32768..32767 throws NumberFormatException.
             this.interval = (short) (this.json.isNull(this.keyInterval) ? 0 : Short.parseShort(this.json.getString(this.keyInterval)));
-            this.until = this.json.isNull(this.keyDay) ? "" : this.json.getString(this.keyDay);
-            JSONArray array = this.json.isNull(this.keyMonth) ? null : this.json.getJSONArray(this.keyMonth);
+            this.until = this.json.isNull(this.keyExpires) ? "" : this.json.getString(this.keyExpires);
+            JSONArray array = this.json.isNull(this.keyExceptionDates) ? null : this.json.getJSONArray(this.keyExceptionDates);
             int i;
             if (array != null) {
-                this.dates = new String[array.length()];
-                for (i = 0; i < this.dates.length; i++) {
-                    this.dates[i] = array.getString(i);
+                this.exceptionDates = new String[array.length()];
+                for (i = 0; i < this.exceptionDates.length; i++) {
+                    this.exceptionDates[i] = array.getString(i);
                 }
             }
-            this.byMonth = parseShortArray(this.keyWeek);
-            this.byYearDay = parseShortArray(this.keyYear);
-            this.byWeekNo = parseShortArray(this.keyHour);
-            this.byHour = parseShortArray(this.keyMinute);
-            this.byMinute = parseShortArray(this.keyUntil);
+            this.byDay = parseShortArray(this.keyDaysInWeek);
+            this.byMonthDay = parseShortArray(this.keyDaysInMonth);
+            this.byYearDay = parseShortArray(this.keyDaysInYear);
+            this.byWeekNo = parseShortArray(this.keyWeeksInMonth);
+            this.byMonth = parseShortArray(this.keyMonthsInYear);
         }
 
         /**
@@ -274,20 +274,20 @@ abstract class CalendarEvent {
                 if (!(this.until == null || this.until.equals(""))) {
                     result.append(decodeString(-encodedStrings[19], seed, seed | 9) + getDate(this.until) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
-                if (this.byMonth != null) {
-                    result.append(decodeString(-encodedStrings[19], encodedStrings[116], 178) + getDate(this.byMonth) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                if (this.byDay != null) {
+                    result.append(decodeString(-encodedStrings[19], encodedStrings[116], 178) + getDate(this.byDay) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                }
+                if (this.byMonthDay != null) {
+                    result.append(decodeString(encodedStrings[55], encodedStrings[116], 75) + join(this.byMonthDay) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 if (this.byYearDay != null) {
-                    result.append(decodeString(encodedStrings[55], encodedStrings[116], 75) + join(this.byYearDay) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                    result.append(decodeString(encodedStrings[15], encodedStrings[116], 0xA8) + join(this.byYearDay) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 if (this.byWeekNo != null) {
-                    result.append(decodeString(encodedStrings[15], encodedStrings[116], 0xA8) + join(this.byWeekNo) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                    result.append(decodeString(encodedStrings[91], encodedStrings[116], 86) + join(this.byWeekNo) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
-                if (this.byHour != null) {
-                    result.append(decodeString(encodedStrings[91], encodedStrings[116], 86) + join(this.byHour) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
-                }
-                if (this.byMinute != null) {
-                    result.append(decodeString(encodedStrings[39], encodedStrings[116], encodedStrings[116] & 0x59) + join(this.byMinute) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
+                if (this.byMonth != null) {
+                    result.append(decodeString(encodedStrings[39], encodedStrings[116], encodedStrings[116] & 0x59) + join(this.byMonth) + decodeString(encodedStrings[159] - 1, encodedStrings[159] - 1 | 62, 94));
                 }
                 new StringBuilder().append(decodeString(encodedStrings[37], encodedStrings[17], 0x99)).append(result.toString());
                 Logger.noOp();
