@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public class AdView extends AdViewBase {
 
-    AdEventListener messageHandler;
+    AdEventListener adEventListener;
     boolean canFetchAd;
-    long lastAdfetchedTime;
+    long lastAdFetchedTime;
     private AdRequestBuilder requestBuilder;
     private JSONObject adJson;
     private BannerConfig bannerConfig;
@@ -42,11 +42,11 @@ public class AdView extends AdViewBase {
                 case -3:
                     removeView(shownAd);
                     shownAd = null;
-                    messageHandler.onCloseListener();
+                    adEventListener.onCloseListener();
                     break;
                 case MraidView.EXPAND:
                     resizeBanner("expanded", msg.arg1, msg.arg2);
-                    messageHandler.onAdExpandedListner();
+                    adEventListener.onAdExpandedListner();
                     break;
                 default:
                     break;
@@ -57,7 +57,7 @@ public class AdView extends AdViewBase {
     private final Runnable timerTick = new Runnable() {
         @Override
         public void run() {
-            if (canFetchAd || System.currentTimeMillis() - lastAdfetchedTime >= REFRESH_AD * 1000L) {
+            if (canFetchAd || System.currentTimeMillis() - lastAdFetchedTime >= REFRESH_AD * 1000L) {
                 getAd();
             }
             handler.postDelayed(this, 1000L);
@@ -96,14 +96,14 @@ public class AdView extends AdViewBase {
 
     @Override
     protected void init() throws Exception {
-        messageHandler = new AdEventListener(new Handler(Looper.getMainLooper()), adListener);
+        adEventListener = new AdEventListener(new Handler(Looper.getMainLooper()), adListener);
         AdInitializer.initialize(getContext());
         requestBuilder = new AdRequestBuilder(getContext());
     }
 
     @Override
     public void loadAd() {
-        messageHandler.onAdLoadingListener();
+        adEventListener.onAdLoadingListener();
         requestBuilder.requestLocation();
         getAd();
         updateTimer();
@@ -119,7 +119,7 @@ public class AdView extends AdViewBase {
     @Override
     protected void getAd() {
         canFetchAd = false;
-        lastAdfetchedTime = System.currentTimeMillis();
+        lastAdFetchedTime = System.currentTimeMillis();
         pendingRequest = new AsyncTask2() {
             @Override
             public void execute() {
@@ -137,7 +137,7 @@ public class AdView extends AdViewBase {
                     parseAd(json, json.optString("adtype"));
                 } catch (Exception e) {
                     Logger.logErrorWithException("No banner in the response", e);
-                    messageHandler.noAdListener();
+                    adEventListener.noAdListener();
                 }
             }
         };
@@ -146,7 +146,7 @@ public class AdView extends AdViewBase {
 
     @Override
     protected void parseAd(JSONObject json, String adType) {
-        if (!messageHandler.acceptResponse(json)) {
+        if (!adEventListener.acceptResponse(json)) {
             return;
         }
         adJson = json;

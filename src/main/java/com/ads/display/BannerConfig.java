@@ -46,27 +46,27 @@ final class BannerConfig {
     }
 
     /** The text banner's background colour. */
-    String getTitle() {
+    String getBackgroundColor() {
         return json.optString("background_color");
     }
 
     /** The image: the whole banner, or the text banner's icon. */
-    String getAppId() {
+    String getImageUrl() {
         return json.optString("image_url");
     }
 
     /** The text banner's text colour. */
-    String getResourceUrl() {
+    String getTextColor() {
         return json.optString("text_color");
     }
 
     /** The text banner's headline. */
-    String getImageWidth() {
+    String getHeadline() {
         return json.optString("headline");
     }
 
     /** The text banner's line of text. */
-    String getImageHeight() {
+    String getText() {
         return json.optString("text");
     }
 
@@ -88,7 +88,7 @@ final class BannerConfig {
     }
 
     /** Whether errors (EVENT_BANNER_ERROR) are reported. */
-    boolean isFallbackAllowed() {
+    boolean reportsErrors() {
         return json.optBoolean("report_errors");
     }
 
@@ -96,7 +96,7 @@ final class BannerConfig {
         return impressionUrls;
     }
 
-    void clearImpressionUrls(String[] urls) {
+    void setImpressionUrls(String[] urls) {
         impressionUrls = urls;
     }
 
@@ -104,16 +104,16 @@ final class BannerConfig {
         return clickUrls;
     }
 
-    void clearClickUrls(String[] urls) {
+    void setClickUrls(String[] urls) {
         clickUrls = urls;
     }
 
     /** The URL that reports the event (an AdViewBase.EVENT_BANNER_ code); empty once sent. */
-    String fetchContent(int event) {
+    String getEventUrl(int event) {
         return eventUrls.get(event, "");
     }
 
-    void markFetched(int event) {
+    void markEventSent(int event) {
         eventUrls.put(event, "");
     }
 }

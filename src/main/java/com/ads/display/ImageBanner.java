@@ -39,7 +39,7 @@ final class ImageBanner extends WebView {
 			final AdViewBase.Callback animationListener, boolean openExternally, AdView adView) throws Exception {
 		super(context);
 		try{
-			this.adEventListener = adView.messageHandler;
+			this.adEventListener = adView.adEventListener;
 			this.openExternally = openExternally;
 			this.animationListener = animationListener;
 			this.adView = adView;
@@ -101,7 +101,7 @@ final class ImageBanner extends WebView {
 						String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description,
 							failingUrl);
-					ImageBanner.this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
+					ImageBanner.this.reportEvent(AdViewBase.EVENT_BANNER_ERROR);
 					if(messageHandler != null){
 						messageHandler.sendEmptyMessage(8);
 						Logger.logDebug();
@@ -115,13 +115,13 @@ final class ImageBanner extends WebView {
 						messageHandler.sendEmptyMessage(0);
 					}
 					try{
-						fetchBanner(AdViewBase.EVENT_BANNER_IMPRESSION);			
+						reportEvent(AdViewBase.EVENT_BANNER_IMPRESSION);			
 						if(ImageBanner.this.bannerConfig.getImpressionUrls() != null && ImageBanner.this.bannerConfig.getImpressionUrls().length >0){
 							String[] urlArray = ImageBanner.this.bannerConfig.getImpressionUrls();
 							UrlFetchTask task = new UrlFetchTask(AdEnvironment.getContext(), urlArray);
 							Thread thread = new Thread(task, decodeString(encodedStrings[78], -encodedStrings[353], encodedStrings[5]));
 							thread.start();
-							ImageBanner.this.bannerConfig.clearImpressionUrls(null);																					
+							ImageBanner.this.bannerConfig.setImpressionUrls(null);																					
 						}
 					}catch(Exception e){
 						Logger.logWarningWithException(decodeString(encodedStrings[232], 741, encodedStrings[410]), e);
@@ -208,19 +208,19 @@ final class ImageBanner extends WebView {
 			  final String type = this.bannerConfig.getTemplate();
 			  if(type.equals(decodeString(encodedStrings[20], encodedStrings[20] | 0x1ce, encodedStrings[16]))){
 				    final String s1 = decodeString(encodedStrings[73], 223, encodedStrings[859])
-					+ this.bannerConfig.getTitle()
+					+ this.bannerConfig.getBackgroundColor()
 					+ decodeString(encodedStrings[38], encodedStrings[38] | 0x186, encodedStrings[16])
-					+ decodeString(encodedStrings[73], 967, encodedStrings[410]) + this.bannerConfig.getTitle()
+					+ decodeString(encodedStrings[73], 967, encodedStrings[410]) + this.bannerConfig.getBackgroundColor()
 					+ decodeString(encodedStrings[38], 531, encodedStrings[177]) + width
 					+ decodeString(encodedStrings[38], 896, encodedStrings[22]) + height
 					+ decodeString(encodedStrings[38], 710, encodedStrings[25])
-					+ decodeString(encodedStrings[73], encodedStrings[73] | 0x302, encodedStrings[17]) + this.bannerConfig.getAppId()
+					+ decodeString(encodedStrings[73], encodedStrings[73] | 0x302, encodedStrings[17]) + this.bannerConfig.getImageUrl()
 					+ decodeString(encodedStrings[218], 486, encodedStrings[150])
-					+ decodeString(encodedStrings[73], seed | 0x102, encodedStrings[74]) + this.bannerConfig.getResourceUrl()
-					+ decodeString(encodedStrings[218], 963, encodedStrings[84]) + this.bannerConfig.getImageWidth()
+					+ decodeString(encodedStrings[73], seed | 0x102, encodedStrings[74]) + this.bannerConfig.getTextColor()
+					+ decodeString(encodedStrings[218], 963, encodedStrings[84]) + this.bannerConfig.getHeadline()
 					+ decodeString(encodedStrings[73], 118, encodedStrings[10])
-					+ decodeString(encodedStrings[73], -encodedStrings[18], encodedStrings[711]) + this.bannerConfig.getResourceUrl()
-					+ decodeString(encodedStrings[218], 552, encodedStrings[20]) + this.bannerConfig.getImageHeight()
+					+ decodeString(encodedStrings[73], -encodedStrings[18], encodedStrings[711]) + this.bannerConfig.getTextColor()
+					+ decodeString(encodedStrings[218], 552, encodedStrings[20]) + this.bannerConfig.getText()
 					+ decodeString(encodedStrings[73], 770, encodedStrings[74])
 					+ decodeString(encodedStrings[73], 1036, encodedStrings[25])
 					+ decodeString(encodedStrings[73], 539, encodedStrings[25]);
@@ -230,7 +230,7 @@ final class ImageBanner extends WebView {
 			  }else{
 				String str = decodeString(encodedStrings[73], encodedStrings[73] | 0x106, encodedStrings[185])
 						+ decodeString(encodedStrings[73], encodedStrings[73] | 0x382, encodedStrings[22])
-						+ this.bannerConfig.getAppId()
+						+ this.bannerConfig.getImageUrl()
 						+ decodeString(-encodedStrings[109], 945, encodedStrings[22]) + height
 						+ decodeString(-encodedStrings[109], 492, encodedStrings[177]) + width
 						+ decodeString(-encodedStrings[109], 673, encodedStrings[5])
@@ -243,7 +243,7 @@ final class ImageBanner extends WebView {
 		  }				
 		}catch(Exception e){
 			Logger.logWarningWithException(decodeString(encodedStrings[232], encodedStrings[70], encodedStrings[70] & 0x23), e);
-			this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
+			this.reportEvent(AdViewBase.EVENT_BANNER_ERROR);
 		}
 	}
 		
@@ -280,7 +280,7 @@ final class ImageBanner extends WebView {
 					this.handleClick(true);
 				}else{								
 					String encUrl = URLEncoder.encode(url, decodeString(encodedStrings[711], 458, encodedStrings[84]));
-					String adUrl = this.bannerConfig.fetchContent(AdViewBase.EVENT_BANNER_CLICK);
+					String adUrl = this.bannerConfig.getEventUrl(AdViewBase.EVENT_BANNER_CLICK);
 					String trackedUrl = adUrl + decodeString(encodedStrings[156], 626, encodedStrings[78]) + encUrl;
 					if(adUrl != null && !adUrl.equals("")){
 						url = trackedUrl;
@@ -289,13 +289,13 @@ final class ImageBanner extends WebView {
 					builder.append(decodeString(-encodedStrings[46], -encodedStrings[46] | 0x25c, encodedStrings[25])).append(url);
 					Logger.logDebug();
 					IntentLauncher.openUrl(getContext(), url);					
-					this.bannerConfig.markFetched(AdViewBase.EVENT_BANNER_CLICK);
+					this.bannerConfig.markEventSent(AdViewBase.EVENT_BANNER_CLICK);
 					this.handleClick(false);
 				}
 			}
 		} catch (Exception e) {
 			Logger.logWarningWithException(decodeString(-encodedStrings[173], 583, encodedStrings[140]), e);
-			this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
+			this.reportEvent(AdViewBase.EVENT_BANNER_ERROR);
 		}
 		return;
 	}
@@ -333,7 +333,7 @@ final class ImageBanner extends WebView {
 				this.handleClick(true);				
 			} catch (Exception e) {
 				Logger.logWarningWithException(decodeString(encodedStrings[232], 911, encodedStrings[0]), e);
-				this.fetchBanner(AdViewBase.EVENT_BANNER_ERROR);
+				this.reportEvent(AdViewBase.EVENT_BANNER_ERROR);
 			}						
 			return true;				
 		}
@@ -352,28 +352,28 @@ final class ImageBanner extends WebView {
 	private void handleClick(boolean notify){
 		try{
 			if(notify){
-				this.fetchBanner(AdViewBase.EVENT_BANNER_CLICK);
+				this.reportEvent(AdViewBase.EVENT_BANNER_CLICK);
 			}
 			if(this.bannerConfig.getClickUrls() != null && this.bannerConfig.getClickUrls().length >0){
 				String[] urlArray = this.bannerConfig.getClickUrls();
 				UrlFetchTask task = new UrlFetchTask(AdEnvironment.getContext(), urlArray);
 				Thread thread  = new Thread(task, decodeString(encodedStrings[93], 553, encodedStrings[20]));
 				thread.start();
-				this.bannerConfig.clearClickUrls(null);
+				this.bannerConfig.setClickUrls(null);
 			}
 
 			this.adEventListener.onAdClickedListener();
 			this.adView.canFetchAd = true;
-			this.adView.lastAdfetchedTime = 0;
+			this.adView.lastAdFetchedTime = 0;
 		}catch(Exception e){
 			Logger.logWarningWithException(decodeString(encodedStrings[232], 675, encodedStrings[122]), e);							
 		}
 	}
 				
 	/**
-	 * Requests the content for the given event type on a background thread.
+	 * Sends the beacon of the given banner event on a background thread.
 	 */
-	private synchronized void fetchBanner(final int adType) {
+	private synchronized void reportEvent(final int event) {
 		if(openExternally){
 			decodeString(encodedStrings[226], encodedStrings[121], encodedStrings[711]);
 			Logger.logDebug();
@@ -381,14 +381,14 @@ final class ImageBanner extends WebView {
 		}
 		try{
 			AdInitializer.initialize(this.getContext());						
-			if(!this.bannerConfig.isFallbackAllowed() && adType == AdViewBase.EVENT_BANNER_ERROR){
+			if(!this.bannerConfig.reportsErrors() && event == AdViewBase.EVENT_BANNER_ERROR){
 				decodeString(encodedStrings[232], 651, encodedStrings[246]);
 				Logger.logDebug();
 				return;
 			}			
 			Logger.logInfo(decodeString(encodedStrings[0], 465, encodedStrings[140]));
-			final String content = this.bannerConfig.fetchContent(adType);
-			StringBuilder builder = new StringBuilder().append(decodeString(encodedStrings[232], 905, encodedStrings[150])).append(adType);
+			final String content = this.bannerConfig.getEventUrl(event);
+			StringBuilder builder = new StringBuilder().append(decodeString(encodedStrings[232], 905, encodedStrings[150])).append(event);
 			builder.append(decodeString(encodedStrings[31], encodedStrings[31] | 0x134, encodedStrings[150])).append(content);
 			Logger.logDebug();
 			if(content == null || content.equals("")){
@@ -400,7 +400,7 @@ final class ImageBanner extends WebView {
 			@Override
 			public void onResult(Object result) {
 				Logger.logInfo("Banner Data: " + (String)result);
-				bannerConfig.markFetched(adType);				
+				bannerConfig.markEventSent(event);				
 			}
 
 			@Override
@@ -446,26 +446,26 @@ final class ImageBanner extends WebView {
 	/**
 	 * Decodes a string from the encoded byte table.
 	 */
-	private static String decodeString(int fieldInitializer, int localVarInitializer, int localVarInitializer2) {
-			int value = 116 - fieldInitializer;
-			int length = localVarInitializer2 + 2;
-			int index = localVarInitializer + 4;
-			byte[] bArray = encodedStrings;
-			byte[] bArray2 = new byte[length];
+	private static String decodeString(int valueKey, int indexKey, int lengthKey) {
+			int value = 116 - valueKey;
+			int length = lengthKey + 2;
+			int index = indexKey + 4;
+			byte[] data = encodedStrings;
+			byte[] out = new byte[length];
 			int initial = -1;
 			final int bound = length - 1;
-			if (bArray == null) {
+			if (data == null) {
 				value = index + -bound + 1;
 				initial = -1;
 			}
 			while (true) {
 				++initial;
 				++index;
-				bArray2[initial] = (byte) value;
+				out[initial] = (byte) value;
 				if (initial == bound) {
-					return new String(bArray2, 0).intern();
+					return new String(out, 0).intern();
 				}
-				value = value + -bArray[index] + 1;
+				value = value + -data[index] + 1;
 			}
 	}
 }
