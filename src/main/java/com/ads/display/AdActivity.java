@@ -126,12 +126,12 @@ public class AdActivity extends Activity
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 XmlParser parser = ConfigLoader.getParser();
-                VpaidLayout layout = vpaidLayout = new VpaidLayout(this, parser, handler, data, null, progressDialog);
+                vpaidLayout = new VpaidLayout(this, parser, handler, data, null, progressDialog);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 params.setMargins(0, 0, 0, 0);
-                layout.setLayoutParams(params);
-                setContentView(layout);
-                layout.load();
+                vpaidLayout.setLayoutParams(params);
+                setContentView(vpaidLayout);
+                vpaidLayout.load();
             }
             catch(Exception exception)
             {
@@ -150,7 +150,7 @@ public class AdActivity extends Activity
             // reports no close and deletes nothing.
             finish();
         }
-        } catch (Exception _ex) {
+        } catch (Exception e) {
             finish();
         }
     }
@@ -165,7 +165,7 @@ public class AdActivity extends Activity
                 overlayView.dismiss();
             finish();
         }
-        } catch (Exception _ex) {
+        } catch (Exception e) {
             finish();
         }
         super.onUserLeaveHint();
@@ -189,7 +189,6 @@ public class AdActivity extends Activity
 			
 	            // Only a pause on the way out releases the video: nothing rebuilds it on resume.
 	            if(vpaidLayout!=null && isFinishing()){
-	               //pause
 	            	((ViewGroup) vpaidLayout.getParent()).removeView(vpaidLayout);
 	            	vpaidLayout.removeAllViews();
 	                Logger.logInfo(decode(STRING_DATA[211], 102, STRING_DATA[74]));
@@ -198,7 +197,7 @@ public class AdActivity extends Activity
 				Logger.logErrorQuietly(decode(STRING_DATA[211], STRING_DATA[23], keyBase), e);
 			}
 
-        } catch(Exception _ex) {
+        } catch(Exception e) {
         }
     }
 
@@ -364,14 +363,14 @@ public class AdActivity extends Activity
         byte[] table = STRING_DATA;
         int position = 219 - index;
         int current = value + 65;
-        byte abyte0[] = new byte[size];
+        byte[] out = new byte[size];
         int last = size - 1;
         int i = 0;
         while(true)
         {
-            abyte0[i] = (byte) current;
+            out[i] = (byte) current;
             if(i == last)
-                return new String(abyte0, 0).intern();
+                return new String(out, 0).intern();
             i++;
             current = current + table[position] - 2;
             position++;

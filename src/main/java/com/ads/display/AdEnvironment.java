@@ -108,7 +108,6 @@ final class AdEnvironment
      */
     private static float scaleFactor		= 0f;
 	private static boolean debugMode = false;
-    private static String emptyText = "";
 	private static boolean limitTracking = false;
 	private static String signature = "";
 	private static String secondaryText = "";
@@ -182,7 +181,7 @@ final class AdEnvironment
         float screenHeight = deviceHeight / metrics.density;
         
 		// Detect device type from the 600dp threshold on both sides
-        return (screenWidth >= 600 && screenHeight >= 600) ? true : false;
+        return screenWidth >= 600 && screenHeight >= 600;
     }
     
     /** The application context that AdInitializer keeps. */
@@ -218,16 +217,16 @@ final class AdEnvironment
         return latitude;
     }
     
-    static void setLatitude(String latidudeNb) {
-        latitude = latidudeNb;
+    static void setLatitude(String value) {
+        latitude = value;
     }
     
     static String getLongitude() {
         return longitude;
     }
     
-    static void setLongitude(String longitudeNb) {
-        longitude = longitudeNb;
+    static void setLongitude(String value) {
+        longitude = value;
     }
     
     /**
@@ -313,8 +312,7 @@ final class AdEnvironment
     }
     
     static String getOsVersion() {
-        // Concatenating emptyText turns the int API level into a String.
-        return Build.VERSION.SDK_INT + emptyText;
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
     
     static String getPackageName(Context context) {
@@ -323,14 +321,14 @@ final class AdEnvironment
             return context.getPackageName();
         }
         catch(Exception e) {
-            return emptyText;
+            return "";
         }
     }
     
     static String getSimOperator(Context context) {
     
     	if (context == null) {
-    		return emptyText;
+    		return "";
     	}
     	
         TelephonyManager tm = (TelephonyManager)context.getSystemService(decodeString(-ENCODED[79], ENCODED[77], ENCODED[77] | 0x12b));
@@ -340,14 +338,14 @@ final class AdEnvironment
             return tm.getSimOperatorName();
         }
         else {
-            return emptyText;
+            return "";
         }        
     }
     
     static String getNetworkOperator(Context context) {
     
     	if (context == null) {
-    		return emptyText;
+    		return "";
     	}
     	
         TelephonyManager tm = (TelephonyManager)context.getSystemService(decodeString(-ENCODED[79], ENCODED[77], ENCODED[77] | 0x12b));
@@ -357,7 +355,7 @@ final class AdEnvironment
             return tm.getNetworkOperatorName();
         }
         else {
-            return emptyText;
+            return "";
         }        
     }
     
@@ -390,7 +388,7 @@ final class AdEnvironment
     static String getNetworkSubtype(Context context) {
     
     	if (context == null) {
-    		return emptyText;
+    		return "";
     	}
     	
     	ConnectivityManager connectivityManager  = (ConnectivityManager)context.getSystemService(decodeString(ENCODED[200] - 1, ENCODED[65], ENCODED[219]));  
@@ -402,7 +400,7 @@ final class AdEnvironment
     	if (otherType) {
     		return activeNetwork.getSubtypeName();
     	} else {
-    		return emptyText;
+    		return "";
     	}
     }
      
@@ -487,7 +485,7 @@ final class AdEnvironment
     
     static String getScreenSize(Context context) {
     	
-    	String screenSize = emptyText;
+    	String screenSize = "";
     	
     	if (context != null) {
 
@@ -650,9 +648,7 @@ final class AdEnvironment
     		
     		// The output shape depends on the decoded format string. BigInteger(1, ...) keeps the
     		// digest non-negative.
-    		String hashed = String.format(format, new BigInteger(1, digest.digest()));
-        	
-            return hashed;
+    		return String.format(format, new BigInteger(1, digest.digest()));
         }
         catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -661,7 +657,7 @@ final class AdEnvironment
             e.printStackTrace();
         }
         // This is returned for any failure, including a null input.
-        return emptyText;
+        return "";
     }
     
     
@@ -674,8 +670,7 @@ final class AdEnvironment
             m.update(input.getBytes());
 
             // Zero-padded to two hex digits a digest byte, so leading zeros stay.
-            String hashed = String.format("%0" + (m.getDigestLength() * 2) + "x", new BigInteger(1, m.digest()));
-            return hashed;
+            return String.format("%0" + (m.getDigestLength() * 2) + "x", new BigInteger(1, m.digest()));
         }
         catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -683,7 +678,7 @@ final class AdEnvironment
         catch(Exception e) {
             e.printStackTrace();
         }
-        return emptyText;
+        return "";
     }
     
     static boolean isActivityAvailable(Context context, Class<?> activityClass) throws NullPointerException, Exception {

@@ -141,7 +141,7 @@ abstract class AdViewBase extends FrameLayout {
 
 	protected abstract void getAd();
 
-	protected abstract void resizeBanner(String m1, int mWidth, int mHeight);
+	protected abstract void resizeBanner(String state, int width, int height);
 
 	/**
 	 * Only three values are accepted and logged as info. Anything else, including null, is logged
@@ -179,14 +179,14 @@ abstract class AdViewBase extends FrameLayout {
 
 	/**
 	 * Returns null while bannerAnimation is unset or matches none of the three accepted values, so
-	 * callers must check before starting it. With turnIn true the view leaves: alpha goes 1 to 0
+	 * callers must check before starting it. With leaving true the view leaves: alpha goes 1 to 0
 	 * over 700 ms, or it slides right one parent width or down one parent height over 900 ms. With
 	 * false it enters: alpha goes 0 to 1 over 1200 ms, or it slides in from one width to the left
 	 * or one height above.
 	 */
-	protected Animation createAnimation(boolean turnIn) {
+	protected Animation createAnimation(boolean leaving) {
 		Animation animation = null;
-		if (turnIn) {
+		if (leaving) {
 			if (bannerAnimation != null && bannerAnimation.equals(
 					decode(encodedBytes[77], encodedBytes[103], encodedBytes[4]))) {
 				animation = new AlphaAnimation(1.0f, 0);

@@ -249,7 +249,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
         webView.loadUrl(url);
     }
 
-    protected static void handleResponse(Context context, JSONObject response, AdEventListener handlerAdListener) {
+    protected static void handleResponse(Context context, JSONObject response, AdEventListener adEventListener) {
         try {
             // A missing status reads as 0. That fails the 200 check and goes to handleErrorCode.
             int statusCode = response.isNull(decrypt(34, encoded[34] + 1, (key) + 3)) ? 0 : response.getInt(decrypt(34, encoded[34] + 1, (key) + 3));
@@ -286,11 +286,11 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                     }
                 }
             } else {
-                handlerAdListener.handleErrorCode(statusCode, errorMessage);
+                adEventListener.handleErrorCode(statusCode, errorMessage);
             }
         } catch (JSONException e1) {
             Logger.logErrorWithException(decrypt(encoded[118], -encoded[58], (key) & 927), e1);
-            handlerAdListener.noAdListener();
+            adEventListener.noAdListener();
         } catch (Exception e2) {
             Logger.logErrorWithException(decrypt(encoded[64], -encoded[58], 267), e2);
         }
@@ -316,21 +316,21 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                 AsyncTask2 task = new AsyncTask2() {
                     @Override
                     public void onResult(Object o) {
-                        Logger.logInfo("Appwall Result: " + (String) o);
+                        Logger.logInfo("Appwall Result: " + o);
                     }
 
                     @Override
                     public void execute() {
-                        UrlFetchTask getRequestTask = new UrlFetchTask(AdEnvironment.getContext(), urls[0], this);
-                        Thread thread = new Thread(getRequestTask, "appwall_imp");
+                        UrlFetchTask fetchTask = new UrlFetchTask(AdEnvironment.getContext(), urls[0], this);
+                        Thread thread = new Thread(fetchTask, "appwall_imp");
                         thread.start();
                     }
                 };
                 AdInitializer.initialize(this.activity);
                 task.execute();
             } else {
-                UrlFetchTask getRequestTask = new UrlFetchTask(AdEnvironment.getContext(), urls);
-                Thread thread = new Thread(getRequestTask, decrypt(29, (key) & 339, (key) & 339 | 54));
+                UrlFetchTask fetchTask = new UrlFetchTask(AdEnvironment.getContext(), urls);
+                Thread thread = new Thread(fetchTask, decrypt(29, (key) & 339, (key) & 339 | 54));
                 thread.start();
             }
         } catch (Exception e) {

@@ -399,7 +399,7 @@ final class ImageBanner extends WebView {
 
 			@Override
 			public void onResult(Object result) {
-				Logger.logInfo("Banner Data: " + (String)result);
+				Logger.logInfo("Banner Data: " + result);
 				bannerConfig.markEventSent(event);				
 			}
 

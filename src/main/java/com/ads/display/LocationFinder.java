@@ -32,7 +32,7 @@ final class LocationFinder {
             boolean networkPermission = (hasNetworkLocationPermission == PackageManager.PERMISSION_GRANTED);
             boolean gpsPermission = (hasGPSLocationPermission == PackageManager.PERMISSION_GRANTED);
             // With neither permission, nothing is registered and the callback is not stored.
-            if ((networkPermission || gpsPermission) == false) {
+            if (!(networkPermission || gpsPermission)) {
                 Logger.logWarning(decode(encodedStrings[27], encodedStrings[69], encodedStrings[1]));
                 return false;
             }
