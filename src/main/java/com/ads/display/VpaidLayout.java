@@ -81,7 +81,7 @@ final class VpaidLayout extends FrameLayout {
                     progressDialog.dismiss();
                 }
                 videoView.start();
-                send(urlsUnder("Impression", parser.getIdEntries()));
+                send(urlsUnder("Impression", parser.getImpressions()));
                 track("start");
                 adEventListener.onAdShowing();
                 post(progress);

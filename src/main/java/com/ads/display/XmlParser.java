@@ -59,7 +59,7 @@ final class XmlParser {
     private String mediaFiles;
     private String secondaryText;
     private HashMap<String, String> attributeMap;
-    private List<HashMap<String, String>> idEntries;
+    private List<HashMap<String, String>> impressions;
 
     public XmlParser(StringReader reader)
         throws VastException, InvalidVastXML, XmlPullParserException, Exception, Throwable
@@ -148,16 +148,16 @@ final class XmlParser {
                     } else
                     if (tag.equals(decodeString(encodedStrings[291], -encodedStrings[379], stringOffset - 2))) {
                         // The list is created only when the first such element appears, so
-                        // getIdEntries returns null when there is none. Order and duplicates are
+                        // getImpressions returns null when there is none. Order and duplicates are
                         // kept.
-                        if (idEntries == null)
-                            idEntries = new ArrayList<HashMap<String, String>>();
+                        if (impressions == null)
+                            impressions = new ArrayList<HashMap<String, String>>();
                         HashMap<String, String> entry = new HashMap<String, String>();
                         String entryId = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[183], encodedStrings[21], encodedStrings[291]));
                         String text = readText(parser);
                         entry.put(decodeString(encodedStrings[183], encodedStrings[21], encodedStrings[291]), entryId);
                         entry.put(decodeString(encodedStrings[291], -encodedStrings[379], stringOffset - 2), text);
-                        idEntries.add(entry);
+                        impressions.add(entry);
                         logMessage((new StringBuilder()).append(decodeString(encodedStrings[97] + 1, -encodedStrings[379], 277)).append(entryId).append(decodeString(-encodedStrings[77], encodedStrings[164], 212)).append(text).toString());
                     } else
                     if (tag.equals(decodeString(50, -encodedStrings[77], encodedStrings[164] - 1))) {
@@ -262,9 +262,9 @@ final class XmlParser {
         return clickThroughUrl;
     }
 
-    public final List<HashMap<String, String>> getIdEntries()
+    public final List<HashMap<String, String>> getImpressions()
     {
-        return idEntries;
+        return impressions;
     }
 
     public final String getErrorUrl()

@@ -36,9 +36,9 @@ public class VideoTest extends ServerTestBase {
                 + "</TrackingEvents><VideoClicks><ClickThrough>http://x/offer</ClickThrough></VideoClicks>"
                 + "<MediaFiles><MediaFile delivery='progressive' type='video/mp4' width='640' height='360'>"
                 + "http://x/v.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"));
-        assertEquals(2, parser.getIdEntries().size());
-        assertEquals("i2", parser.getIdEntries().get(1).get("id"));
-        assertEquals("http://x/imp2", parser.getIdEntries().get(1).get("Impression"));
+        assertEquals(2, parser.getImpressions().size());
+        assertEquals("i2", parser.getImpressions().get(1).get("id"));
+        assertEquals("http://x/imp2", parser.getImpressions().get(1).get("Impression"));
         XmlParser.Creative linear = VpaidLayout.linearCreative(parser);
         assertNull(linear.getIconParser());
         assertEquals("00:00:15", linear.getDuration());
