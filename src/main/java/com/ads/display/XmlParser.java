@@ -99,7 +99,7 @@ final class XmlParser {
                     // An empty element such as <a/> still reports a separate END_TAG. nextTag
                     // consumes it, so the loop's next() does not treat it as the parent's end.
                     if (parser.isEmptyElementTag()) {
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[291] - 1, -encodedStrings[289], 326)).append(tag).toString());
+                        logMessage(decodeString(encodedStrings[291] - 1, -encodedStrings[289], 326) + tag);
                         parser.nextTag();
                     } else
                     if (tag.equals(decodeString(encodedStrings[43], -encodedStrings[289], encodedStrings[35]))) {
@@ -107,7 +107,7 @@ final class XmlParser {
                         // occurrence is kept. The same holds for the other single-value fields in
                         // this loop.
                         errorText = readText(parser);
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[291], encodedStrings[43], 335)).append(errorText).toString());
+                        logMessage(decodeString(encodedStrings[291], encodedStrings[43], 335) + errorText);
                     } else
                     if (tag.equals(decodeString(50, encodedStrings[43], -encodedStrings[149]))) {
                         // Read before readText, because after nextText the parser is on the end
@@ -115,23 +115,23 @@ final class XmlParser {
                         // from the root at the start.
                         versionAttribute = parser.getAttributeValue(noNamespace, decodeString(-encodedStrings[77], encodedStrings[76], encodedStrings[76] | 0xfb));
                         versionedText = readText(parser);
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[38], encodedStrings[43], 301)).append(versionAttribute).append(decodeString(50, encodedStrings[164], encodedStrings[164] | 0x110)).append(versionedText).toString());
+                        logMessage(decodeString(encodedStrings[38], encodedStrings[43], 301) + versionAttribute + decodeString(50, encodedStrings[164], encodedStrings[164] | 0x110) + versionedText);
                     } else
                     if (tag.equals(decodeString(-encodedStrings[77], encodedStrings[43], encodedStrings[110]))) {
                         clickThroughUrl = readText(parser);
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[291], encodedStrings[43], 355)).append(clickThroughUrl).toString());
+                        logMessage(decodeString(encodedStrings[291], encodedStrings[43], 355) + clickThroughUrl);
                     } else
                     if (tag.equals(decodeString(encodedStrings[291] - 1, (encodedStrings[291] - 1) + 3, encodedStrings[242]))) {
                         errorUrl = readText(parser);
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[43] - 1, (encodedStrings[43] - 1) - 2, ((encodedStrings[43] - 1) - 2) | 0x4c)).append(errorUrl).toString());
+                        logMessage(decodeString(encodedStrings[43] - 1, (encodedStrings[43] - 1) - 2, ((encodedStrings[43] - 1) - 2) | 0x4c) + errorUrl);
                     } else
                     if (tag.equals(decodeString(encodedStrings[291], encodedStrings[43], encodedStrings[131]))) {
                         mediaFiles = readText(parser);
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[97], encodedStrings[43], 316)).append(mediaFiles).toString());
+                        logMessage(decodeString(encodedStrings[97], encodedStrings[43], 316) + mediaFiles);
                     } else
                     if (tag.equals(decodeString(encodedStrings[43] - 1, encodedStrings[215], encodedStrings[133]))) {
                         secondaryText = readText(parser);
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[32], encodedStrings[215], 149)).append(secondaryText).toString());
+                        logMessage(decodeString(encodedStrings[32], encodedStrings[215], 149) + secondaryText);
                     } else
                     if (tag.equals(decodeString(-encodedStrings[77], encodedStrings[31], 132))) {
                         // A fresh map each time, so a second element of this name replaces the
@@ -144,7 +144,7 @@ final class XmlParser {
                         attributeMap.put(decodeString(encodedStrings[43], encodedStrings[68], encodedStrings[172]), firstAttribute);
                         attributeMap.put(decodeString(50, encodedStrings[49], 258), secondAttribute);
                         attributeMap.put(decodeString(-encodedStrings[77], encodedStrings[31], 132), text);
-                        logMessage((new StringBuilder()).append(decodeString(-encodedStrings[77], encodedStrings[68], encodedStrings[19])).append(firstAttribute).append(decodeString(-encodedStrings[77], encodedStrings[164], 138)).append(secondAttribute).append(decodeString(-encodedStrings[289], encodedStrings[164], 285)).append(text).toString());
+                        logMessage(decodeString(-encodedStrings[77], encodedStrings[68], encodedStrings[19]) + firstAttribute + decodeString(-encodedStrings[77], encodedStrings[164], 138) + secondAttribute + decodeString(-encodedStrings[289], encodedStrings[164], 285) + text);
                     } else
                     if (tag.equals(decodeString(encodedStrings[291], -encodedStrings[379], stringOffset - 2))) {
                         // The list is created only when the first such element appears, so
@@ -158,13 +158,13 @@ final class XmlParser {
                         entry.put(decodeString(encodedStrings[183], encodedStrings[21], encodedStrings[291]), entryId);
                         entry.put(decodeString(encodedStrings[291], -encodedStrings[379], stringOffset - 2), text);
                         impressions.add(entry);
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[97] + 1, -encodedStrings[379], 277)).append(entryId).append(decodeString(-encodedStrings[77], encodedStrings[164], 212)).append(text).toString());
+                        logMessage(decodeString(encodedStrings[97] + 1, -encodedStrings[379], 277) + entryId + decodeString(-encodedStrings[77], encodedStrings[164], 212) + text);
                     } else
                     if (tag.equals(decodeString(50, -encodedStrings[77], encodedStrings[164] - 1))) {
                         // A missing attribute gives null. Null and unmatched kinds both fall
                         // through to the last branch.
                         String creativeKind = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[179], encodedStrings[43], 90));
-                        logMessage((new StringBuilder()).append(decodeString(encodedStrings[43] - 1, encodedStrings[219], 62)).append(creativeKind).toString());
+                        logMessage(decodeString(encodedStrings[43] - 1, encodedStrings[219], 62) + creativeKind);
                         if (creatives == null)
                             creatives = new HashMap<String, Object>();
                         if (creativeKind != null && creativeKind.equals(decodeString(-encodedStrings[77], -encodedStrings[149], 109))) {
@@ -204,7 +204,7 @@ final class XmlParser {
         // 0.
         String code = parser.getAttributeValue(noNamespace, decodeString(encodedStrings[43] - 1, encodedStrings[52], encodedStrings[70]));
         String message = readText(parser);
-        logMessage((new StringBuilder()).append(decodeString(50, encodedStrings[215], encodedStrings[65])).append(code).append(decodeString(50, encodedStrings[153], encodedStrings[32])).append(message).toString());
+        logMessage(decodeString(50, encodedStrings[215], encodedStrings[65]) + code + decodeString(50, encodedStrings[153], encodedStrings[32]) + message);
         throw new VastException(message, code);
     }
 
@@ -213,7 +213,7 @@ final class XmlParser {
      */
     private static void logMessage(CharSequence message)
     {
-        Logger.logInfo((new StringBuilder()).append(decodeString(encodedStrings[43] - 1, encodedStrings[133], 263)).append(message).toString());
+        Logger.logInfo(decodeString(encodedStrings[43] - 1, encodedStrings[133], 263) + message);
     }
 
     // Reads the element's text and moves past its end tag.
