@@ -707,7 +707,7 @@ final class XmlParser {
         private String altText;
         private String companionClickThrough;
         private Set<String> companionClickTracking;
-        private Set<String> trackingEventMap;
+        private Set<String> trackingUrls;
 
         public CompanionAdParser(XmlPullParser parser)
             throws XmlPullParserException, IOException
@@ -781,7 +781,7 @@ final class XmlParser {
                                     companionClickTracking.add(trackingUrl);
                                     logMessage(decodeString(shift & 0x7d, encodedStrings[87], encodedStrings[87] | 0xb6) + trackingUrl);
                                 } else
-                                //Start TrackingEventMap
+                                //Start tracking URLs
                                 if (childName.equals(decodeString(-encodedStrings[327], -encodedStrings[52], 136)))
                                 {
                                     logMessage(decodeString(-encodedStrings[4], encodedStrings[14], encodedStrings[14] | 0x162));
@@ -800,20 +800,20 @@ final class XmlParser {
                                             } else
                                             if (eventName.equals(decodeString(-encodedStrings[327], encodedStrings[25] + 1, 198)))
                                             {
-                                                if (trackingEventMap == null)
-                                                    trackingEventMap = new HashSet<String>();
+                                                if (trackingUrls == null)
+                                                    trackingUrls = new HashSet<String>();
                                                 // The event attribute is only logged. The set holds
                                                 // URLs only, so URLs from different events are
                                                 // merged and deduplicated together.
                                                 String eventAttribute = parser.getAttributeValue(XmlParser.noNamespace, decodeString(-encodedStrings[159], 28, 324));
                                                 String trackingUrl = readText(parser);
                                                 logMessage(decodeString(shift & 0x7d, encodedStrings[130], 249) + eventAttribute + decodeString(-encodedStrings[79], 26, encodedStrings[211]) + trackingUrl);
-                                                trackingEventMap.add(trackingUrl);
+                                                trackingUrls.add(trackingUrl);
                                             }
                                         }
                                     }
                                 }
-                                //End TrackingEventMap
+                                //End tracking URLs
                             }
                         }
                     }
@@ -856,9 +856,9 @@ final class XmlParser {
             return companionClickThrough;
         }
 
-        public Set<String> getTrackingEventMap()
+        public Set<String> getTrackingUrls()
         {
-            return trackingEventMap;
+            return trackingUrls;
         }
 
         public Set<String> getCompanionClickTracking()
