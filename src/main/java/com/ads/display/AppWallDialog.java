@@ -33,8 +33,8 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
     private final ProgressDialog progressDialog;
     private static String[] impressionUrls;
     private static String[] clickUrls;
-    private static String successUrl;
-    private static String failUrl;
+    private static String impressionUrl;
+    private static String clickUrl;
     private static final byte[] encoded = {20, 80, -56, 126, -31, 4, 48, 24, -75, -12, 81, -84, 11, -14, -6, 10, -11, 11,
             -1, 54, 10, -82, 2, 5, 2, -20, 12, 67, -67, -5, -2, 66, -75, -13, 82, -75, -7, 76, -47, -22, -15, 3, 1, -1,
             -16, -3, 68, -38, -5, 78, -87, 1, 4, 74, -80, -9, 7, -2, -37, 66, -75, -7, 76, -86, 13, -16, -3, 82, -79,
@@ -143,11 +143,11 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                     // finish of a wall that is still wanted.
                     if (!AppWallDialog.this.isShowing() && !AppWallDialog.this.activity.isFinishing()) {
                         AppWallDialog.this.show();
-                        if (successUrl != null && !successUrl.isEmpty()) {
-                            AppWallDialog.this.openUrls(false, successUrl);
+                        if (impressionUrl != null && !impressionUrl.isEmpty()) {
+                            AppWallDialog.this.openUrls(false, impressionUrl);
                             // The static URLs are cleared after firing so a later page finish
                             // cannot report the same event twice.
-                            successUrl = null;
+                            impressionUrl = null;
                         } else {
                             decrypt(28, encoded[114], 310);
                             Logger.noOp();
@@ -201,9 +201,9 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                     new StringBuilder("SmartWall Url: ").append(url);
                     Logger.noOp();
                     IntentLauncher.openUrl(AppWallDialog.this.activity.getApplicationContext(), url);
-                    if (failUrl != null && !failUrl.isEmpty()) {
-                        AppWallDialog.this.openUrls(false, failUrl);
-                        failUrl = null;
+                    if (clickUrl != null && !clickUrl.isEmpty()) {
+                        AppWallDialog.this.openUrls(false, clickUrl);
+                        clickUrl = null;
                     } else {
                         decrypt(-encoded[162], encoded[27], (key) & 383);
                         Logger.noOp();
@@ -261,10 +261,10 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
                 url = response.getString(decrypt(-encoded[58], 85, 198));
                 impressionUrls = AdEnvironment.getStringArray(decrypt(30, encoded[126], 63), response);
                 clickUrls = AdEnvironment.getStringArray(decrypt(28, encoded[27], encoded[27] | 148), response);
-                // A missing success or fail URL becomes "" rather than null, so the isEmpty checks
+                // A missing impression or click URL becomes "" rather than null, so the isEmpty checks
                 // later skip it.
-                successUrl = response.isNull(decrypt(34, encoded[126], encoded[83])) ? "" : response.getString(decrypt(34, encoded[126], encoded[83]));
-                failUrl = response.isNull(decrypt(-encoded[4], encoded[27], -encoded[13])) ? "" : response.getString(decrypt(-encoded[4], encoded[27], -encoded[13]));
+                impressionUrl = response.isNull(decrypt(34, encoded[126], encoded[83])) ? "" : response.getString(decrypt(34, encoded[126], encoded[83]));
+                clickUrl = response.isNull(decrypt(-encoded[4], encoded[27], -encoded[13])) ? "" : response.getString(decrypt(-encoded[4], encoded[27], -encoded[13]));
 
                 if (url != null && !url.isEmpty()) {
                     // The next ad call time is recorded only when a wall URL is actually present.

@@ -207,7 +207,7 @@ final class ImageBanner extends WebView {
 		  }else{
 			  final String type = this.bannerConfig.getTemplate();
 			  if(type.equals(decodeString(encodedStrings[20], encodedStrings[20] | 0x1ce, encodedStrings[16]))){
-				    final String s1 = decodeString(encodedStrings[73], 223, encodedStrings[859])
+				    final String page = decodeString(encodedStrings[73], 223, encodedStrings[859])
 					+ this.bannerConfig.getBackgroundColor()
 					+ decodeString(encodedStrings[38], encodedStrings[38] | 0x186, encodedStrings[16])
 					+ decodeString(encodedStrings[73], 967, encodedStrings[410]) + this.bannerConfig.getBackgroundColor()
@@ -224,18 +224,18 @@ final class ImageBanner extends WebView {
 					+ decodeString(encodedStrings[73], 770, encodedStrings[74])
 					+ decodeString(encodedStrings[73], 1036, encodedStrings[25])
 					+ decodeString(encodedStrings[73], 539, encodedStrings[25]);
-		    		this.loadDataWithBaseURL(null, s1, 
+		    		this.loadDataWithBaseURL(null, page, 
 		    				decodeString(encodedStrings[20], encodedStrings[20] | 0x1c2, encodedStrings[177]),
 		    				decodeString(encodedStrings[711], 458, encodedStrings[84]), null);
 			  }else{
-				String str = decodeString(encodedStrings[73], encodedStrings[73] | 0x106, encodedStrings[185])
+				String page = decodeString(encodedStrings[73], encodedStrings[73] | 0x106, encodedStrings[185])
 						+ decodeString(encodedStrings[73], encodedStrings[73] | 0x382, encodedStrings[22])
 						+ this.bannerConfig.getImageUrl()
 						+ decodeString(-encodedStrings[109], 945, encodedStrings[22]) + height
 						+ decodeString(-encodedStrings[109], 492, encodedStrings[177]) + width
 						+ decodeString(-encodedStrings[109], 673, encodedStrings[5])
 						+ decodeString(encodedStrings[73], 539, encodedStrings[25]);
-				this.loadDataWithBaseURL(null, str, 
+				this.loadDataWithBaseURL(null, page, 
 						decodeString(encodedStrings[20], encodedStrings[20] | 0x1c2, encodedStrings[177]),
 						decodeString(encodedStrings[711], 458, encodedStrings[84]), null);
 
